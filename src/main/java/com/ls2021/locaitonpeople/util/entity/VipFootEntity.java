@@ -1,0 +1,7 @@
+package com.ls2021.locaitonpeople.util.entity;
+
+/**
+ * VIP贴尾部
+ */
+public class VipFootEntity {
+}
