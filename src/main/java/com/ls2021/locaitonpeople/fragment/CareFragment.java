@@ -464,7 +464,7 @@ public class CareFragment extends BaseAsyncLazyFragment implements View.OnClickL
     };
 
     //初始化定位
-    public void startLocation() {
+    public void startLocation() throws Exception {
         //初始化定位
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         //设置定位回调监听

@@ -216,7 +216,13 @@ public class LocationService extends BaseService {
 
     }
     public void startLocation() {
-        mLocationClient = new AMapLocationClient(getApplicationContext());
+        // The SDK's constructor throws until its privacy terms are agreed (ZZApplication does so).
+        try {
+            mLocationClient = new AMapLocationClient(getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         mLocationClient.setLocationListener(mLocationListener);
         mLocationOption = new AMapLocationClientOption();
         //高精度定位

@@ -1,0 +1,72 @@
+package com.ls2021.locaitonpeople.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ls2021.locaitonpeople.R;
+import com.ls2021.locaitonpeople.util.SharedPreferencesSettings;
+
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
+import com.ls2021.locaitonpeople.util.network.async.AsyncTaskManager;
+import com.ls2021.locaitonpeople.util.network.async.OnDataListener;
+import com.ls2021.locaitonpeople.util.network.http.HttpException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An activity that sends numbered requests through AsyncTaskManager, like BaseAsyncLazyFragment
+ * and BaseService: doInBackground maps a code to a SealHttpAction call, onSuccess and onFailure
+ * get its answer on the main thread.
+ */
+public class BaseActivity extends AppCompatActivity implements OnDataListener {
+    protected SealHttpAction action;
+    protected AsyncTaskManager mAsyncTaskManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAsyncTaskManager = AsyncTaskManager.getInstance(getApplicationContext());
+        action = new SealHttpAction(this);
+    }
+
+    /** Title bar of layout_title: the title, and back closes the screen. */
+    protected void setTitleBar(String title) {
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+    }
+
+    /** Stores the login keys from a login or getUserData reply's data (token and userInfo). */
+    protected void storeUser(JSONObject data) throws JSONException {
+        SharedPreferencesSettings sps = new SharedPreferencesSettings(this);
+        JSONObject userInfo = data.getJSONObject("userInfo");
+        sps.setPreferenceValue("tokenid", data.getString("token"));
+        for (String key : new String[]{"userCode", "userPhone", "userName", "userUrl", "vipState", "vipTime", "vipDay", "gender", "birthDay"}) {
+            String value = userInfo.optString(key);
+            sps.setPreferenceValue(key, "null".equals(value) ? "" : value);
+        }
+    }
+
+    public void request(int requestCode) {
+        mAsyncTaskManager.request(requestCode, this);
+    }
+
+    public void request(String parameter, int requestCode) {
+        mAsyncTaskManager.request(parameter, requestCode, this);
+    }
+
+    @Override
+    public Object doInBackground(int requestCode, String parameter) throws HttpException {
+        return null;
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) throws HttpException {
+    }
+
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+    }
+}

@@ -1,0 +1,69 @@
+package com.ls2021.locaitonpeople.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ls2021.locaitonpeople.R;
+import com.ls2021.locaitonpeople.util.SharedPreferencesSettings;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
+import com.ls2021.locaitonpeople.util.network.http.HttpException;
+
+import org.json.JSONObject;
+
+/**
+ * Account settings: change the password, or remove the account (the server deletes the user and
+ * the stored keys are cleared). Logged out, both rows lead to login.
+ */
+public class SettingActivity extends BaseActivity {
+    private SharedPreferencesSettings sps;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        setTitleBar("设置");
+        sps = new SharedPreferencesSettings(this);
+        findViewById(R.id.tv_change_pwd).setOnClickListener(v ->
+                startActivity(new Intent(this, loggedIn() ? PasswordChangeActivity.class : LoginMainActivity.class)));
+        findViewById(R.id.tv_remove_account).setOnClickListener(v -> {
+            if (!loggedIn()) {
+                startActivity(new Intent(this, LoginMainActivity.class));
+                return;
+            }
+            new AlertDialog.Builder(this).setTitle("注销账号")
+                    .setMessage("注销后账号的全部数据将被删除，且无法恢复，是否继续？")
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("确认注销", (dialog, which) -> request(SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT))
+                    .show();
+        });
+    }
+
+    private boolean loggedIn() {
+        return !TextUtils.isEmpty(sps.getPreferenceValue("tokenid", ""))
+                && !TextUtils.isEmpty(sps.getPreferenceValue("userPhone", ""));
+    }
+
+    @Override
+    public Object doInBackground(int requestCode, String parameter) throws HttpException {
+        return action.removeAccount(sps.getPreferenceValue("userPhone", ""));
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+        try {
+            JSONObject json = new JSONObject((String) result);
+            Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
+            if ("200".equals(json.optString("code"))) {
+                for (String key : new String[]{"tokenid", "userCode", "userPhone", "userName", "userUrl", "vipState", "vipTime", "vipDay", "gender", "birthDay"}) {
+                    sps.setPreferenceValue(key, "");
+                }
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ls2021.locaitonpeople.util.entity;
+
+/**
+ * A person who shares their location with the user, as getCareUserAgreeList lists them.
+ */
+public class CareNormalEntity extends CareMyEntity {
+    private String id;
+    private String openId;
+    private String createTime;
+    private String apkNo;
+    private String vipTime;
+    private String remarks;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getOpenId() { return openId; }
+    public void setOpenId(String openId) { this.openId = openId; }
+    public String getCreateTime() { return createTime; }
+    public void setCreateTime(String createTime) { this.createTime = createTime; }
+    public String getApkNo() { return apkNo; }
+    public void setApkNo(String apkNo) { this.apkNo = apkNo; }
+    public String getVipTime() { return vipTime; }
+    public void setVipTime(String vipTime) { this.vipTime = vipTime; }
+    public String getRemarks() { return remarks; }
+    public void setRemarks(String remarks) { this.remarks = remarks; }
+}
