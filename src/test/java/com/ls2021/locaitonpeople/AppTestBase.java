@@ -57,6 +57,12 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
+    /** Lets the app run for a while (its requests come back meanwhile), for checks that nothing happens. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("settling", () -> System.currentTimeMillis() > end);
+    }
+
     /** Logs in through the app's own requests (sendSms, then login with the code the SMS carried). */
     protected void login(String phone) throws Exception {
         SealHttpAction action = new SealHttpAction(app);

@@ -141,7 +141,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         }
     }
     public void doUpdateVersion() {
-
+        request(7);
     }
 
     public void doRequestPermission() {
@@ -302,6 +302,8 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                 return action.getPaySpecs();
             case 4:
                 return action.getUserData();
+            case 7:
+                return action.updateAppVersion();
         }
         return null;
     }
@@ -358,6 +360,22 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                         } else {
                             startService(intent);
                         }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (what == 7) {
+                try {
+                    // Only a version code above the installed one offers the update.
+                    JSONObject data = new JSONObject(resultString).getJSONObject("data");
+                    if (Integer.parseInt(data.getString("versionCode")) > Integer.parseInt(getVersionCode(this))) {
+                        version = data.getString("versionName");
+                        versionStr = version;
+                        versionCode = data.getString("versionCode");
+                        notice = data.getString("notice");
+                        apkUrl = data.getString("apkUrl");
+                        updateModel = "1".equals(data.optString("forceUpdate"));
+                        mHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
