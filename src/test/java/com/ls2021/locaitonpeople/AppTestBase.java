@@ -3,8 +3,15 @@ package com.ls2021.locaitonpeople;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +79,61 @@ public abstract class AppTestBase {
         for (String key : new String[]{"userCode", "userPhone", "userName", "vipState"}) {
             sps.setPreferenceValue(key, data.getJSONObject("userInfo").getString(key));
         }
+    }
+
+    /** Makes the logged-in user VIP through a paid order, and stores the new state. */
+    protected void makeVip() throws Exception {
+        SealHttpAction action = new SealHttpAction(app);
+        JSONObject order = new JSONObject(action.startPay("1", "1", "月度会员", "WeiXin")).getJSONObject("data");
+        server.markPaid(order.getString("outTradeNo"));
+        JSONObject user = new JSONObject(action.getUserData()).getJSONObject("data").getJSONObject("userInfo");
+        sps.setPreferenceValue("vipState", user.getString("vipState"));
+    }
+
+    /** The viewer (a VIP) asks to see the sharer, who agrees; the viewer is logged in afterwards. */
+    protected void share(String viewer, String sharer) throws Exception {
+        SealHttpAction action = new SealHttpAction(app);
+        login(sharer);
+        login(viewer);
+        makeVip();
+        action.addCareUserApply("", sharer);
+        login(sharer);
+        String id = new JSONObject(action.getCareUserApply("2", "0")).getJSONArray("data").getJSONObject(0).getString("id");
+        action.addCareUserAgree(id, "2");
+        login(viewer);
+    }
+
+    /** A GPS fix from the device, as the location SDK reads it. */
+    protected void simulateLocation(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        // The SDK's high-accuracy mode trusts a GPS fix only with satellites in view.
+        GnssStatus.Builder satellites = new GnssStatus.Builder();
+        for (int i = 1; i <= 8; i++) {
+            satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 40f, 30f, 45f * i, true, true, true, false, 0f, false, 0f);
+        }
+        shadowOf(manager).simulateGnssStatus(satellites.build());
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        location.setExtras(extras);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Keeps the device reporting a fix until the condition holds (the SDK takes a few seconds). */
+    protected void locateUntil(String what, double latitude, double longitude, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 25000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            simulateLocation(latitude, longitude);
+            settle(100);
+        }
+        waitFor(what, condition);
     }
 
     /** The main screen as the launcher starts it. */
