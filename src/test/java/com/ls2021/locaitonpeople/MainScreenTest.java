@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +25,8 @@ import com.ls2021.locaitonpeople.fragment.MeDouDianFragment;
 import com.ls2021.locaitonpeople.service.LocationService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +69,26 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("位置权限使用说明", shadowOf((android.app.AlertDialog) prompt).getTitle().toString());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedLocationOpensAppDetails() {
+        LocaitonMainActivity main = launch().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1001, request.requestCode);
+        main.onRequestPermissionsResult(1001, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Intent details = nextStarted(main);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + main.getPackageName(), details.getDataString());
+
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        shadowOf(main).receiveResult(details, Activity.RESULT_CANCELED, null);
+        for (Intent next = nextStarted(main); next != null; next = nextStarted(main)) {
+            assertFalse(Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction()));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.ls2021.locaitonpeople.R;
 import com.ls2021.locaitonpeople.util.TimeUtils;
@@ -31,6 +32,7 @@ import java.util.List;
 public class LocalTraceActivity extends BaseActivity {
     private MapView mapView;
     private AMap aMap;
+    private Polyline trace;
     private String userPhone, startTime, endTime;
 
     @Override
@@ -71,7 +73,7 @@ public class LocalTraceActivity extends BaseActivity {
                 Toast.makeText(this, "该时间段内暂无轨迹", Toast.LENGTH_SHORT).show();
                 return;
             }
-            aMap.addPolyline(new PolylineOptions().addAll(line).width(12).color(Color.rgb(45, 127, 249)));
+            trace = aMap.addPolyline(new PolylineOptions().addAll(line).width(12).color(Color.rgb(45, 127, 249)));
             aMap.addMarker(new MarkerOptions().position(line.get(0)).title("起点")
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_position_start)));
             aMap.addMarker(new MarkerOptions().position(line.get(line.size() - 1)).title("终点"));

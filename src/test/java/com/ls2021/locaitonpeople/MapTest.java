@@ -1,0 +1,147 @@
+package com.ls2021.locaitonpeople;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polyline;
+import com.ls2021.locaitonpeople.activity.LocaitonMainActivity;
+import com.ls2021.locaitonpeople.activity.LocalTraceActivity;
+import com.ls2021.locaitonpeople.activity.LoginMainActivity;
+import com.ls2021.locaitonpeople.fragment.MapFragment;
+import com.ls2021.locaitonpeople.service.LocationService;
+import com.ls2021.locaitonpeople.util.TimeUtils;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+
+/** Jobs 11 to 14: the map tab, its trace button, the trace screen and the location service. */
+public class MapTest extends AppTestBase {
+    private static final String ME = "13612345678";
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private LocaitonMainActivity openMap() {
+        LocaitonMainActivity main = launch().get();
+        main.findViewById(R.id.tab_2).performClick();
+        waitFor("map tab", () -> main.findViewById(R.id.map) != null);
+        return main;
+    }
+
+    private static Location fix(int errorCode) {
+        Location fix = new Location("gps");
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        Bundle extras = new Bundle();
+        extras.putInt("errorCode", errorCode);
+        fix.setExtras(extras);
+        return fix;
+    }
+
+    @Test
+    public void mapShowsTodayAndFollowsTheFirstFix() throws Exception {
+        LocaitonMainActivity main = openMap();
+        assertEquals(TimeUtils.getCurrDate() + " 00:00:00", ((TextView) main.findViewById(R.id.tv_start_date)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.tv_end_date)).getText().toString().startsWith(TimeUtils.getCurrDate()));
+        MapFragment map = (MapFragment) main.getSupportFragmentManager().getFragments().get(1);
+        // The map SDK's location layer hands its fix to onMyLocationChange with errorCode in the extras.
+        map.onMyLocationChange(fix(12));
+        assertEquals("a failed fix is ignored", null, field(map, "waveMarker"));
+        map.onMyLocationChange(fix(0));
+        assertEquals(new LatLng(31.23, 121.47), field(map, "mylocation"));
+        assertNotNull("pulsing marker", field(map, "waveMarker"));
+        assertEquals(false, field(map, "isFirstLocal"));
+    }
+
+    @Test
+    public void traceButtonNeedsLoginAndVip() throws Exception {
+        LocaitonMainActivity main = openMap();
+        main.findViewById(R.id.tv_trace).performClick();
+        assertEquals(LoginMainActivity.class, shadowOf(nextStarted(main)).getIntentClass());
+        login(ME);
+        main.findViewById(R.id.tv_start_date).performClick();
+        assertEquals("开通会员", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        makeVip();
+        main.findViewById(R.id.tv_trace).performClick();
+        Intent trace = nextStarted(main);
+        assertEquals(LocalTraceActivity.class, shadowOf(trace).getIntentClass());
+        assertEquals(ME, trace.getStringExtra("userPhone"));
+        assertEquals(sps.getPreferenceValue("userCode", ""), trace.getStringExtra("id"));
+    }
+
+    private LocalTraceActivity openTrace(String phone, boolean isTest) {
+        Intent intent = new Intent(app, LocalTraceActivity.class).putExtra("userPhone", phone).putExtra("isTest", isTest);
+        return Robolectric.buildActivity(LocalTraceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void traceScreenDrawsOnlyAllowedPoints() throws Exception {
+        login(ME);
+        LocalTraceActivity empty = openTrace(ME, false);
+        waitFor("no points", () -> "该时间段内暂无轨迹".equals(ShadowToast.getTextOfLatestToast()));
+
+        SealHttpAction action = new SealHttpAction(app);
+        action.uploadPoints("A", 31.20, 121.40);
+        action.uploadPoints("B", 31.25, 121.45);
+        LocalTraceActivity mine = openTrace(ME, false);
+        waitFor("my line", () -> field(mine, "trace") != null);
+        Polyline line = field(mine, "trace");
+        assertEquals(2, line.getPoints().size());
+        assertEquals(new LatLng(31.20, 121.40), line.getPoints().get(0));
+
+        openTrace("13700001111", false);
+        waitFor("stranger refused", () -> "对方未授权您查看其位置".equals(ShadowToast.getTextOfLatestToast()));
+
+        LocalTraceActivity demo = openTrace(BackendServer.DEMO_PHONE, true);
+        waitFor("demo line", () -> field(demo, "trace") != null);
+    }
+
+    @Test
+    public void serviceStoresAndUploadsAtMostOncePerMinute() throws Exception {
+        login(ME);
+        simulateLocation(31.23, 121.47);
+        LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertTrue(notification.extras.getString(Notification.EXTRA_TITLE).endsWith("正在保护您的位置安全"));
+
+        locateUntil("first upload", 31.23, 121.47, () -> server.pointCount(ME) == 1);
+        assertNotNull(sps.getPreferenceValue("myCurrAddress", null));
+        for (int i = 0; i < 10; i++) {
+            simulateLocation(31.24, 121.48);
+            settle(100);
+        }
+        assertEquals("no upload within 60 s", 1, server.pointCount(ME));
+        sps.setPreferenceValue("uploadTime", "2021-01-01 00:00:00");
+        locateUntil("upload after 60 s", 31.24, 121.48, () -> server.pointCount(ME) == 2);
+
+        AMapLocationClient before = service.mLocationClient;
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("restart", () -> service.mLocationClient != before);
+    }
+}
