@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import com.amap.api.maps.model.Polyline;
 import com.ls2021.locaitonpeople.activity.LocaitonMainActivity;
 import com.ls2021.locaitonpeople.activity.LocalTraceActivity;
 import com.ls2021.locaitonpeople.activity.LoginMainActivity;
+import com.ls2021.locaitonpeople.activity.VipPayActivity;
 import com.ls2021.locaitonpeople.fragment.MapFragment;
 import com.ls2021.locaitonpeople.service.LocationService;
 import com.ls2021.locaitonpeople.util.TimeUtils;
@@ -87,6 +89,9 @@ public class MapTest extends AppTestBase {
         login(ME);
         main.findViewById(R.id.tv_start_date).performClick();
         assertEquals("开通会员", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("purchase offered", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(VipPayActivity.class, shadowOf(nextStarted(main)).getIntentClass());
         makeVip();
         main.findViewById(R.id.tv_trace).performClick();
         Intent trace = nextStarted(main);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ls2021.locaitonpeople.activity.LoginMainActivity;
 import com.ls2021.locaitonpeople.activity.MessageActivity;
 import com.ls2021.locaitonpeople.activity.PeopleAddActivity;
 import com.ls2021.locaitonpeople.fragment.MessageMyApplyFragment;
@@ -65,8 +66,14 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
-    public void wechatRowSharesAndBackCloses() {
+    public void loggedOutVipOfferLeadsToLoginAndWechatRowShares() {
         PeopleAddActivity add = Robolectric.buildActivity(PeopleAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_phone)).setText(FRIEND);
+        add.findViewById(R.id.tv_add).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("login offered", () -> shadowOf(add).peekNextStartedActivity() != null);
+        assertEquals(LoginMainActivity.class, shadowOf(nextStarted(add)).getIntentClass());
+
         add.findViewById(R.id.cs_wechat).performClick();
         Intent chooser = nextStarted(add);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -22,6 +22,8 @@ import org.json.JSONObject;
  * get its answer on the main thread.
  */
 public class BaseActivity extends AppCompatActivity implements OnDataListener {
+    /** The user's keys that login and request 4 store besides tokenid. */
+    protected static final String[] USER_KEYS = {"userCode", "userPhone", "userName", "userUrl", "vipState", "vipTime", "vipDay", "gender", "birthDay"};
     protected SealHttpAction action;
     protected AsyncTaskManager mAsyncTaskManager;
 
@@ -43,7 +45,7 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
         SharedPreferencesSettings sps = new SharedPreferencesSettings(this);
         JSONObject userInfo = data.getJSONObject("userInfo");
         sps.setPreferenceValue("tokenid", data.getString("token"));
-        for (String key : new String[]{"userCode", "userPhone", "userName", "userUrl", "vipState", "vipTime", "vipDay", "gender", "birthDay"}) {
+        for (String key : USER_KEYS) {
             String value = userInfo.optString(key);
             sps.setPreferenceValue(key, "null".equals(value) ? "" : value);
         }

@@ -57,7 +57,8 @@ public class SettingActivity extends BaseActivity {
             JSONObject json = new JSONObject((String) result);
             Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
             if ("200".equals(json.optString("code"))) {
-                for (String key : new String[]{"tokenid", "userCode", "userPhone", "userName", "userUrl", "vipState", "vipTime", "vipDay", "gender", "birthDay"}) {
+                sps.setPreferenceValue("tokenid", "");
+                for (String key : USER_KEYS) {
                     sps.setPreferenceValue(key, "");
                 }
                 finish();
