@@ -73,11 +73,6 @@ public class BackendServer {
         return running;
     }
 
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]));
-        System.out.println("[backend] listening on 127.0.0.1:" + args[0]);
-    }
-
     /** Forgets everything but the plans; the latest app version is the installed one (code 1). */
     public synchronized void reset() {
         users.clear();

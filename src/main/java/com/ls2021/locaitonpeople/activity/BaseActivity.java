@@ -2,6 +2,7 @@ package com.ls2021.locaitonpeople.activity;
 
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,6 +50,16 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
             String value = userInfo.optString(key);
             sps.setPreferenceValue(key, "null".equals(value) ? "" : value);
         }
+    }
+
+    /** The server's reply when its code is "200"; any other reply's message is toasted and null returned. */
+    protected JSONObject okReply(Object result) throws JSONException {
+        JSONObject json = new JSONObject((String) result);
+        if ("200".equals(json.optString("code"))) {
+            return json;
+        }
+        Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
+        return null;
     }
 
     public void request(int requestCode) {

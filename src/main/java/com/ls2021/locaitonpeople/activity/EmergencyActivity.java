@@ -60,10 +60,11 @@ public class EmergencyActivity extends BaseActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         try {
-            JSONObject json = new JSONObject((String) result);
-            if (!"200".equals(json.optString("code"))) {
-                Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
-            } else if (requestCode == SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY) {
+            JSONObject json = okReply(result);
+            if (json == null) {
+                return;
+            }
+            if (requestCode == SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY) {
                 showList(json.getJSONArray("data"));
             } else {
                 et_phone.setText("");

@@ -58,9 +58,8 @@ public class LocalTraceActivity extends BaseActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         try {
-            JSONObject json = new JSONObject((String) result);
-            if (!"200".equals(json.optString("code"))) {
-                Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
+            JSONObject json = okReply(result);
+            if (json == null) {
                 return;
             }
             JSONArray points = json.getJSONArray("data");

@@ -69,10 +69,11 @@ public class LoginMainActivity extends BaseActivity {
     public void onSuccess(int requestCode, Object result) {
         DialogMaker.dismissProgressDialog();
         try {
-            JSONObject json = new JSONObject((String) result);
-            if (!"200".equals(json.optString("code"))) {
-                Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
-            } else if (requestCode == SealHttpAction.REQUEST_CODE_SENDSMS) {
+            JSONObject json = okReply(result);
+            if (json == null) {
+                return;
+            }
+            if (requestCode == SealHttpAction.REQUEST_CODE_SENDSMS) {
                 smsLsh = json.getJSONObject("data").getString("smsLsh");
                 Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show();
             } else {

@@ -54,9 +54,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         try {
-            JSONObject json = new JSONObject((String) result);
-            Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
-            if ("200".equals(json.optString("code"))) {
+            JSONObject json = okReply(result);
+            if (json != null) {
+                Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
                 sps.setPreferenceValue("tokenid", "");
                 for (String key : USER_KEYS) {
                     sps.setPreferenceValue(key, "");

@@ -106,9 +106,8 @@ public class VipPayActivity extends BaseActivity implements PayWebActivity.OnIte
     public void onSuccess(int requestCode, Object result) {
         DialogMaker.dismissProgressDialog();
         try {
-            JSONObject json = new JSONObject((String) result);
-            if (!"200".equals(json.optString("code"))) {
-                Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
+            JSONObject json = okReply(result);
+            if (json == null) {
                 return;
             }
             switch (requestCode) {
