@@ -71,11 +71,21 @@ public class CareTest extends AppTestBase {
     }
 
     @Test
-    public void oppoChannelAddsTheIntroRow() {
+    public void oppoChannelAddsTheIntroRowAndAFixRefreshesMyRow() {
         ZZApplication.qudao = "oppo";
         try {
+            simulateLocation(39.9, 116.4);
             openCare(5);
             assertEquals(Arrays.asList(HEAD, DEMO, MINE, ADD, INTRO), types());
+            List<Integer> changed = new ArrayList<>();
+            list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                    changed.add(positionStart);
+                }
+            });
+            locateUntil("my row refreshed", 39.9, 116.4, () -> !changed.isEmpty());
+            assertEquals(Arrays.asList(2), changed);
         } finally {
             ZZApplication.qudao = "official";
         }

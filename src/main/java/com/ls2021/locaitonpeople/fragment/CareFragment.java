@@ -441,9 +441,9 @@ public class CareFragment extends BaseAsyncLazyFragment implements View.OnClickL
                     // initView, so the in-memory value updates on the next view creation.
                     sps.setPreferenceValue("myCurrAddress",aMapLocation.getAddress());
                     adapter.setItems(items);
-                    // Refreshes the second-to-last row, the user's own entry when no intro row
-                    // follows; with the "oppo" intro appended that index points at the add row.
-                    adapter.notifyItemChanged(items.size() - 2);
+                    // Refreshes the user's own entry, which the add row and, on "oppo", the intro
+                    // row follow.
+                    adapter.notifyItemChanged(items.size() - ("oppo".equals(ZZApplication.qudao) ? 3 : 2));
                     if (null != mLocationClient){
                         try {
                             // One good fix is enough, so updates stop after the first success.
