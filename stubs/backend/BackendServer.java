@@ -105,10 +105,6 @@ public class BackendServer {
         user.put("vipTime", format(until.getTimeInMillis()));
     }
 
-    public synchronized List<String> orderNumbers() {
-        return new ArrayList<>(orders.keySet());
-    }
-
     public synchronized void setLatestVersion(String name, int code, String notice, boolean force, byte[] apkBytes) {
         try {
             latestVersion = new JSONObject().put("versionName", name).put("versionCode", String.valueOf(code))
@@ -118,11 +114,6 @@ public class BackendServer {
             throw new IllegalStateException(e);
         }
         apk = apkBytes;
-    }
-
-    /** A user's stored points, as uploaded. */
-    public synchronized int pointCount(String phone) {
-        return points.containsKey(phone) ? points.get(phone).size() : 0;
     }
 
     // ---- HTTP ----
@@ -187,6 +178,12 @@ public class BackendServer {
                 return login(q.get("userPhone"), q.get("code"), q.get("smsLsh"));
             case "/dw/getCareUserAgreeList":
                 return careList(me);
+            case "/dw/getUserDingWeiList":
+                // The demo's trace is free to everyone, logged in or not.
+                if (DEMO_PHONE.equals(json.optString("userPhone"))) {
+                    return trace(DEMO_PHONE, json);
+                }
+                break;
             case "/pay/getPaySpecs":
                 return ok(new JSONArray()
                         .put(spec("1", "月度会员", 1990, 30))

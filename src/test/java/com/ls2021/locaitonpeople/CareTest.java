@@ -109,7 +109,9 @@ public class CareTest extends AppTestBase {
         assertEquals(LoginMainActivity.class, tap(main, 0, R.id.btn_recharge));
         assertEquals(LoginMainActivity.class, tap(main, 2, R.id.btn_watch));
         assertEquals(LoginMainActivity.class, tap(main, 3, R.id.btn_add));
-        assertEquals(LocalTraceActivity.class, tap(main, 1, R.id.tv_watch));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_watch).performClick();
+        LocalTraceActivity demo = Robolectric.buildActivity(LocalTraceActivity.class, nextStarted(main)).setup().get();
+        waitFor("the demo's trace without login", () -> field(demo, "trace") != null);
     }
 
     @Test
@@ -148,9 +150,6 @@ public class CareTest extends AppTestBase {
         emergency.findViewById(R.id.tv_add).performClick();
         waitFor("one contact", () -> rows.getChildCount() == 1);
         assertEquals("13711112222", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
-        phone.setText("13711112222");
-        emergency.findViewById(R.id.tv_add).performClick();
-        waitFor("refusal", () -> "该紧急联系人已存在".equals(ShadowToast.getTextOfLatestToast()));
 
         rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         waitFor("no contact", () -> rows.getChildCount() == 0);

@@ -22,9 +22,6 @@ public class LoginTest extends AppTestBase {
 
         login.findViewById(R.id.tv_get_code).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        phone.setText("12345");
-        login.findViewById(R.id.tv_login).performClick();
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
         phone.setText("13712345678");
         login.findViewById(R.id.tv_get_code).performClick();

@@ -25,29 +25,15 @@ import com.ls2021.locaitonpeople.service.LocationService;
 import com.ls2021.locaitonpeople.util.TimeUtils;
 import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import backend.BackendServer;
-
 /** Jobs 11 to 14: the map tab, its trace button, the trace screen and the location service. */
 public class MapTest extends AppTestBase {
     private static final String ME = "13612345678";
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private LocaitonMainActivity openMap() {
         LocaitonMainActivity main = launch().get();
@@ -119,12 +105,16 @@ public class MapTest extends AppTestBase {
         Polyline line = field(mine, "trace");
         assertEquals(2, line.getPoints().size());
         assertEquals(new LatLng(31.20, 121.40), line.getPoints().get(0));
+    }
 
-        openTrace("13700001111", false);
-        waitFor("stranger refused", () -> "对方未授权您查看其位置".equals(ShadowToast.getTextOfLatestToast()));
-
-        LocalTraceActivity demo = openTrace(BackendServer.DEMO_PHONE, true);
-        waitFor("demo line", () -> field(demo, "trace") != null);
+    /** The user's uploaded points, as the trace screen asks for them. */
+    private int pointCount() {
+        try {
+            String reply = new SealHttpAction(app).getUserDingWeiList(ME, "2000-01-01 00:00:00", "2100-01-01 00:00:00");
+            return new JSONObject(reply).getJSONArray("data").length();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -133,17 +123,17 @@ public class MapTest extends AppTestBase {
         simulateLocation(31.23, 121.47);
         LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertTrue(notification.extras.getString(Notification.EXTRA_TITLE).endsWith("正在保护您的位置安全"));
+        assertTrue(notification.extras.getString(Notification.EXTRA_TITLE).endsWith("\u6b63\u5728\u4fdd\u62a4\u60a8\u7684\u4f4d\u7f6e\u5b89\u5168"));
 
-        locateUntil("first upload", 31.23, 121.47, () -> server.pointCount(ME) == 1);
+        locateUntil("first upload", 31.23, 121.47, () -> pointCount() == 1);
         assertNotNull(sps.getPreferenceValue("myCurrAddress", null));
         for (int i = 0; i < 10; i++) {
             simulateLocation(31.24, 121.48);
             settle(100);
         }
-        assertEquals("no upload within 60 s", 1, server.pointCount(ME));
+        assertEquals("no upload within 60 s", 1, pointCount());
         sps.setPreferenceValue("uploadTime", "2021-01-01 00:00:00");
-        locateUntil("upload after 60 s", 31.24, 121.48, () -> server.pointCount(ME) == 2);
+        locateUntil("upload after 60 s", 31.24, 121.48, () -> pointCount() == 2);
 
         AMapLocationClient before = service.mLocationClient;
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -153,8 +153,9 @@ public class MineScreensTest extends AppTestBase {
         waitFor("removed", settings::isFinishing);
         assertEquals("", sps.getPreferenceValue("tokenid", ""));
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
-        login("13612345678");
-        assertEquals("the server forgot the user", "0", sps.getPreferenceValue("vipState", ""));
+        SettingActivity after = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        after.findViewById(R.id.tv_change_pwd).performClick();
+        assertEquals("logged out", LoginMainActivity.class, shadowOf(nextStarted(after)).getIntentClass());
     }
 
     @Test

@@ -105,18 +105,24 @@ public class PeopleTest extends AppTestBase {
         new SealHttpAction(app).addCareUserApply("", FRIEND);
         MessageActivity mine = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView applied = page(mine, MessageMyApplyFragment.class);
-        waitFor("my application", () -> applied.getAdapter().getItemCount() == 1);
+        waitFor("my application", () -> applied.getChildCount() == 1);
+        assertEquals("no answer to my own", View.GONE, applied.getChildAt(0).findViewById(R.id.ll_accpet).getVisibility());
 
         login(FRIEND);
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         waitFor("no applications of my own", () -> messages.findViewById(R.id.ll_no_data_show).getVisibility() == View.VISIBLE);
-        messages.findViewById(R.id.tv_tab_deal).performClick();
+        TextView applyTab = messages.findViewById(R.id.tv_tab_apply), dealTab = messages.findViewById(R.id.tv_tab_deal);
+        int selected = messages.getColor(R.color.color_tab_selected);
+        assertEquals(selected, applyTab.getCurrentTextColor());
+        dealTab.performClick();
+        assertEquals("the shown page's tab", selected, dealTab.getCurrentTextColor());
+        assertEquals(messages.getColor(R.color.text_dark), applyTab.getCurrentTextColor());
         RecyclerView deal = page(messages, MessageMyDealFragment.class);
         waitFor("application to me", () -> deal.getAdapter().getItemCount() == 1 && deal.getChildCount() == 1);
         View row = deal.getChildAt(0);
         assertEquals(ME, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.tv_accept).performClick();
-        waitFor("accepted", () -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("accepted", () -> "\u6388\u6743\u6210\u529f".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("reloaded", () -> deal.getChildAt(0).findViewById(R.id.tv_unaccept).getVisibility() == View.VISIBLE);
         assertTrue(inCareListOf(ME, FRIEND));
 
@@ -124,7 +130,7 @@ public class PeopleTest extends AppTestBase {
         deal.getChildAt(0).findViewById(R.id.tv_unaccept).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor("declined", () -> "取消授权成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("declined", () -> "\u53d6\u6d88\u6388\u6743\u6210\u529f".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!inCareListOf(ME, FRIEND));
     }
 }

@@ -25,7 +25,8 @@ import java.util.Arrays;
 
 /** Job 4: the update check, its dialog, the download and the installer. */
 public class UpdateTest extends AppTestBase {
-    private final byte[] apk = new byte[150 * 1024];
+    // Not a whole number of kilobytes, so a percentage counted in kilobytes would finish early.
+    private final byte[] apk = new byte[153900];
 
     @Before
     public void grantLocation() {
@@ -76,5 +77,7 @@ public class UpdateTest extends AppTestBase {
                 ? main.getExternalFilesDir("/apks") : new File(main.getFilesDir(), "apks");
         File file = new File(dir, install.getData().getLastPathSegment());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        settle(500);
+        assertNull("the installer starts once", nextStarted(main));
     }
 }

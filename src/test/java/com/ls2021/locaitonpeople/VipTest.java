@@ -62,7 +62,7 @@ public class VipTest extends AppTestBase {
         waitFor("unpaid", () -> "订单未支付".equals(state.getText().toString()));
         assertEquals("0", sps.getPreferenceValue("vipState", ""));
 
-        server.markPaid(server.orderNumbers().get(0));
+        server.markPaid(field(vip, "outTradeNo"));
         vip.payStatusQuery();
         waitFor("paid", () -> "1".equals(sps.getPreferenceValue("vipState", "")));
         assertEquals("支付成功，会员已开通", state.getText().toString());

@@ -1,6 +1,7 @@
 package com.ls2021.locaitonpeople.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +39,12 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
     /** Title bar of layout_title: the title, and back closes the screen. */
     protected void setTitleBar(String title) {
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /** Stores the login keys from a login or getUserData reply's data (token and userInfo). */
@@ -64,10 +70,6 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
 
     public void request(int requestCode) {
         mAsyncTaskManager.request(requestCode, this);
-    }
-
-    public void request(String parameter, int requestCode) {
-        mAsyncTaskManager.request(parameter, requestCode, this);
     }
 
     @Override

@@ -34,13 +34,16 @@ public class EmergencyActivity extends BaseActivity {
         et_phone = findViewById(R.id.et_phone);
         ll_list = findViewById(R.id.ll_list);
         tv_empty = findViewById(R.id.tv_empty);
-        findViewById(R.id.tv_add).setOnClickListener(v -> {
-            phone = et_phone.getText().toString().trim();
-            if (!CommonUtil.isMobile(phone)) {
-                Toast.makeText(this, R.string.please_input_phone_limit_pwd, Toast.LENGTH_SHORT).show();
-                return;
+        findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                phone = et_phone.getText().toString().trim();
+                if (!CommonUtil.isMobile(phone)) {
+                    Toast.makeText(EmergencyActivity.this, R.string.please_input_phone_limit_pwd, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                request(SealHttpAction.REQUEST_CODE_ADD_EMERGENCY);
             }
-            request(SealHttpAction.REQUEST_CODE_ADD_EMERGENCY);
         });
         request(SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY);
     }
@@ -81,9 +84,12 @@ public class EmergencyActivity extends BaseActivity {
             final JSONObject contact = contacts.getJSONObject(i);
             View row = LayoutInflater.from(this).inflate(R.layout.item_emergency, ll_list, false);
             ((TextView) row.findViewById(R.id.tv_phone)).setText(contact.getString("urgentPhone"));
-            row.findViewById(R.id.tv_delete).setOnClickListener(v -> {
-                deleteId = contact.optString("id");
-                request(SealHttpAction.REQUEST_CODE_DETELE_EMERGENCY);
+            row.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteId = contact.optString("id");
+                    request(SealHttpAction.REQUEST_CODE_DETELE_EMERGENCY);
+                }
             });
             ll_list.addView(row);
         }

@@ -589,9 +589,8 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                     URL url = new URL(apkUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
-                    // The length is turned into kilobytes to match the unit of the file size
-                    // measured in the loop.
-                    int contentLength = conn.getContentLength() / 1024;
+                    // The length is kept in bytes, the unit of the file size measured in the loop.
+                    int contentLength = conn.getContentLength();
                     BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
                     FileOutputStream out = new FileOutputStream(myTempFile);
                     BufferedOutputStream bos = new BufferedOutputStream(out);
@@ -600,10 +599,9 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                     while ((len = bis.read(b)) != -1) {
                         bos.write(b, 0, len);
                         bos.flush();
-                        start = (int) myTempFile.length() / 1024;
-                        // The percentage is computed in whole kilobytes: 512 KB written of a 2048
-                        // KB body gives 512 * 100 / 2048 = 25.
-                        start = start * 100 / contentLength;
+                        // The percentage is computed in bytes, so it reaches MAX only once the
+                        // whole body is written: 512 KB written of 2048 KB gives 25.
+                        start = (int) (myTempFile.length() * 100 / contentLength);
                         // Progress goes through sendMessage, so the bar is updated on the thread
                         // that owns mHandler, with arg1 as the percentage and arg2 as the maximum.
                         mHandler.sendMessage(mHandler.obtainMessage(5, start, MAX, pathroot + "/" + name));

@@ -2,6 +2,7 @@ package com.ls2021.locaitonpeople.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -28,24 +29,33 @@ public class LoginMainActivity extends BaseActivity {
         setTitleBar("登录");
         et_phone = findViewById(R.id.et_phone);
         et_code = findViewById(R.id.et_code);
-        findViewById(R.id.tv_get_code).setOnClickListener(v -> {
-            if (readPhone()) {
-                DialogMaker.showProgressDialog(this, getString(R.string.text_load));
-                request(SealHttpAction.REQUEST_CODE_SENDSMS);
+        View.OnClickListener click = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.tv_get_code:
+                        if (readPhone()) {
+                            DialogMaker.showProgressDialog(LoginMainActivity.this, getString(R.string.text_load));
+                            request(SealHttpAction.REQUEST_CODE_SENDSMS);
+                        }
+                        break;
+                    case R.id.tv_login:
+                        code = et_code.getText().toString().trim();
+                        if (!readPhone()) {
+                            return;
+                        }
+                        if (TextUtils.isEmpty(code)) {
+                            Toast.makeText(LoginMainActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        DialogMaker.showProgressDialog(LoginMainActivity.this, getString(R.string.text_load));
+                        request(SealHttpAction.REQUEST_CODE_LOGIN);
+                        break;
+                }
             }
-        });
-        findViewById(R.id.tv_login).setOnClickListener(v -> {
-            code = et_code.getText().toString().trim();
-            if (!readPhone()) {
-                return;
-            }
-            if (TextUtils.isEmpty(code)) {
-                Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            DialogMaker.showProgressDialog(this, getString(R.string.text_load));
-            request(SealHttpAction.REQUEST_CODE_LOGIN);
-        });
+        };
+        findViewById(R.id.tv_get_code).setOnClickListener(click);
+        findViewById(R.id.tv_login).setOnClickListener(click);
     }
 
     private boolean readPhone() {

@@ -1,6 +1,7 @@
 package com.ls2021.locaitonpeople.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -33,7 +34,30 @@ public class MessageActivity extends BaseFramentActivity {
                 return pages.length;
             }
         });
-        findViewById(R.id.tv_tab_apply).setOnClickListener(v -> pager.setCurrentItem(0));
-        findViewById(R.id.tv_tab_deal).setOnClickListener(v -> pager.setCurrentItem(1));
+        final View[] tabs = {findViewById(R.id.tv_tab_apply), findViewById(R.id.tv_tab_deal)};
+        tabs[0].setSelected(true);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // The shown page's tab takes the selected colour of its text colour list.
+                tabs[0].setSelected(position == 0);
+                tabs[1].setSelected(position == 1);
+            }
+        });
+        View.OnClickListener tabClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.tv_tab_apply:
+                        pager.setCurrentItem(0);
+                        break;
+                    case R.id.tv_tab_deal:
+                        pager.setCurrentItem(1);
+                        break;
+                }
+            }
+        };
+        tabs[0].setOnClickListener(tabClick);
+        tabs[1].setOnClickListener(tabClick);
     }
 }

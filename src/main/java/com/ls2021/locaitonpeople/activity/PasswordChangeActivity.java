@@ -2,6 +2,7 @@ package com.ls2021.locaitonpeople.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -23,14 +24,17 @@ public class PasswordChangeActivity extends BaseActivity {
         setTitleBar("修改密码");
         final EditText et_pwd = findViewById(R.id.et_pwd);
         final EditText et_pwd_again = findViewById(R.id.et_pwd_again);
-        findViewById(R.id.tv_submit).setOnClickListener(v -> {
-            password = et_pwd.getText().toString();
-            if (TextUtils.isEmpty(password)) {
-                Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
-            } else if (!password.equals(et_pwd_again.getText().toString())) {
-                Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
-            } else {
-                request(1);
+        findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                password = et_pwd.getText().toString();
+                if (TextUtils.isEmpty(password)) {
+                    Toast.makeText(PasswordChangeActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
+                } else if (!password.equals(et_pwd_again.getText().toString())) {
+                    Toast.makeText(PasswordChangeActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+                } else {
+                    request(1);
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.ls2021.locaitonpeople.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -37,12 +38,15 @@ public class ReviseInfoActivity extends BaseActivity {
         String storedGender = fromExtra ? user.getGender() : sps.getPreferenceValue("gender", "");
         rg_gender.check("女".equals(storedGender) ? R.id.rb_female : "男".equals(storedGender) ? R.id.rb_male : -1);
         et_birthday.setText(sps.getPreferenceValue("birthDay", ""));
-        findViewById(R.id.tv_save).setOnClickListener(v -> {
-            name = et_name.getText().toString().trim();
-            gender = rg_gender.getCheckedRadioButtonId() == R.id.rb_female ? "女"
-                    : rg_gender.getCheckedRadioButtonId() == R.id.rb_male ? "男" : "";
-            birthDay = et_birthday.getText().toString().trim();
-            request(5);
+        findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                name = et_name.getText().toString().trim();
+                gender = rg_gender.getCheckedRadioButtonId() == R.id.rb_female ? "女"
+                        : rg_gender.getCheckedRadioButtonId() == R.id.rb_male ? "男" : "";
+                birthDay = et_birthday.getText().toString().trim();
+                request(5);
+            }
         });
     }
 

@@ -1,9 +1,11 @@
 package com.ls2021.locaitonpeople.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ls2021.locaitonpeople.R;
@@ -26,19 +28,34 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_setting);
         setTitleBar("设置");
         sps = new SharedPreferencesSettings(this);
-        findViewById(R.id.tv_change_pwd).setOnClickListener(v ->
-                startActivity(new Intent(this, loggedIn() ? PasswordChangeActivity.class : LoginMainActivity.class)));
-        findViewById(R.id.tv_remove_account).setOnClickListener(v -> {
-            if (!loggedIn()) {
-                startActivity(new Intent(this, LoginMainActivity.class));
-                return;
+        View.OnClickListener click = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!loggedIn()) {
+                    startActivity(new Intent(SettingActivity.this, LoginMainActivity.class));
+                    return;
+                }
+                switch (v.getId()) {
+                    case R.id.tv_change_pwd:
+                        startActivity(new Intent(SettingActivity.this, PasswordChangeActivity.class));
+                        break;
+                    case R.id.tv_remove_account:
+                        new AlertDialog.Builder(SettingActivity.this).setTitle("注销账号")
+                                .setMessage("注销后账号的全部数据将被删除，且无法恢复，是否继续？")
+                                .setNegativeButton("取消", null)
+                                .setPositiveButton("确认注销", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        request(SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT);
+                                    }
+                                })
+                                .show();
+                        break;
+                }
             }
-            new AlertDialog.Builder(this).setTitle("注销账号")
-                    .setMessage("注销后账号的全部数据将被删除，且无法恢复，是否继续？")
-                    .setNegativeButton("取消", null)
-                    .setPositiveButton("确认注销", (dialog, which) -> request(SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT))
-                    .show();
-        });
+        };
+        findViewById(R.id.tv_change_pwd).setOnClickListener(click);
+        findViewById(R.id.tv_remove_account).setOnClickListener(click);
     }
 
     private boolean loggedIn() {

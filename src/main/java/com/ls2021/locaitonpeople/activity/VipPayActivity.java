@@ -2,6 +2,7 @@ package com.ls2021.locaitonpeople.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -54,28 +55,39 @@ public class VipPayActivity extends BaseActivity implements PayWebActivity.OnIte
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
         VipSpecViewBinder specBinder = new VipSpecViewBinder();
-        specBinder.setItemClickListener(item -> {
-            for (Object o : items) {
-                if (o instanceof VipSpecsEntity) {
-                    ((VipSpecsEntity) o).isSelected = o == item;
+        specBinder.setItemClickListener(new VipSpecViewBinder.onItemClickListener() {
+            @Override
+            public void onupdate(VipSpecsEntity item) {
+                for (Object o : items) {
+                    if (o instanceof VipSpecsEntity) {
+                        ((VipSpecsEntity) o).isSelected = o == item;
+                    }
                 }
+                selected = item;
+                adapter.notifyDataSetChanged();
             }
-            selected = item;
-            adapter.notifyDataSetChanged();
         });
         adapter.register(VipHeadEntity.class, new VipHeadViewBinder());
         adapter.register(VipSpecsEntity.class, specBinder);
         adapter.register(VipFootEntity.class, new VipFootViewBinder());
         adapter.setItems(items);
         rv.setAdapter(adapter);
-        rg_pay_type.setOnCheckedChangeListener((group, checkedId) -> payType = payTypes.get(checkedId - 1));
-        findViewById(R.id.tv_pay).setOnClickListener(v -> {
-            if (selected == null || payType == null) {
-                Toast.makeText(this, "请选择套餐和支付方式", Toast.LENGTH_SHORT).show();
-                return;
+        rg_pay_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                payType = payTypes.get(checkedId - 1);
             }
-            DialogMaker.showProgressDialog(this, getString(R.string.text_load));
-            request(SealHttpAction.REQUEST_CODE_PAY);
+        });
+        findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selected == null || payType == null) {
+                    Toast.makeText(VipPayActivity.this, "请选择套餐和支付方式", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                DialogMaker.showProgressDialog(VipPayActivity.this, getString(R.string.text_load));
+                request(SealHttpAction.REQUEST_CODE_PAY);
+            }
         });
         request(SealHttpAction.REQUEST_CODE_RECHARGES);
         request(SealHttpAction.REQUEST_CODE_getPayTypeList);

@@ -22,6 +22,5 @@ public class CareApplyEntity {
     public void setRelationUserPhone(String relationUserPhone) { this.relationUserPhone = relationUserPhone; }
     public String getUserState() { return userState; }
     public void setUserState(String userState) { this.userState = userState; }
-    public String getRemarks() { return remarks; }
     public void setRemarks(String remarks) { this.remarks = remarks; }
 }

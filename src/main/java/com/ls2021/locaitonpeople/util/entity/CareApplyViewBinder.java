@@ -32,8 +32,7 @@ public class CareApplyViewBinder extends ItemViewBinder<CareApplyEntity, CareApp
     }
 
     /**
-     * Must be set before any grant or revoke click, because the handlers call it without a null
-     * check.
+     * Handles grant and revoke; without one the rows show no action.
      */
     private onItemClickListener itemClickListener;
 
@@ -104,7 +103,7 @@ public class CareApplyViewBinder extends ItemViewBinder<CareApplyEntity, CareApp
         //默认隐藏
         holder.tv_notice.setVisibility(View.GONE);
 
-        holder.ll_accpet.setVisibility(View.VISIBLE);
+        holder.ll_accpet.setVisibility(itemClickListener == null ? View.GONE : View.VISIBLE);
 
         // A user state of "2" shows only the revoke action; every other value, null included,
         // shows only the accept action.

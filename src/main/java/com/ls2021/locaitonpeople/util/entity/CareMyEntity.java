@@ -13,7 +13,6 @@ public class CareMyEntity {
     public void setUserCode(String userCode) { this.userCode = userCode; }
     public String getUserPhone() { return userPhone; }
     public void setUserPhone(String userPhone) { this.userPhone = userPhone; }
-    public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
     public String getUserUrl() { return userUrl; }
     public void setUserUrl(String userUrl) { this.userUrl = userUrl; }

@@ -11,16 +11,10 @@ public class CareNormalEntity extends CareMyEntity {
     private String vipTime;
     private String remarks;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
-    public String getOpenId() { return openId; }
     public void setOpenId(String openId) { this.openId = openId; }
-    public String getCreateTime() { return createTime; }
     public void setCreateTime(String createTime) { this.createTime = createTime; }
-    public String getApkNo() { return apkNo; }
     public void setApkNo(String apkNo) { this.apkNo = apkNo; }
-    public String getVipTime() { return vipTime; }
     public void setVipTime(String vipTime) { this.vipTime = vipTime; }
-    public String getRemarks() { return remarks; }
     public void setRemarks(String remarks) { this.remarks = remarks; }
 }

@@ -8,6 +8,7 @@ import com.ls2021.locaitonpeople.util.log.Logger;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,7 +60,11 @@ public class AsyncTaskManager {
             }
         });
         synchronized (tasks) {
-            tasks.removeIf(Future::isDone);
+            for (Iterator<Future<?>> it = tasks.iterator(); it.hasNext(); ) {
+                if (it.next().isDone()) {
+                    it.remove();
+                }
+            }
             tasks.add(task);
         }
     }
