@@ -370,10 +370,10 @@ public class BackendServer {
         return ok(null, "申请已发送");
     }
 
-    /** The caller's own points, those of someone who agreed to share with the caller, or the demo's. */
+    /** The caller's own points (the demo's for the demo phone), or those of someone who agreed to share with the caller. */
     private JSONObject trace(String me, JSONObject json) throws Exception {
         String phone = json.optString("userPhone");
-        boolean allowed = phone.equals(me) || phone.equals(DEMO_PHONE);
+        boolean allowed = phone.equals(me);
         for (JSONObject a : applies) {
             allowed |= me.equals(a.getString("createUserPhone")) && phone.equals(a.getString("relationUserPhone"))
                     && "2".equals(a.getString("userState"));

@@ -144,7 +144,7 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(LocaitonMainActivity.class, intent).setup();
     }
 
-    /** A private field of the app's, for state that the 3D map engine can't show under Robolectric. */
+    /** A private field of the app's, for state that no view shows (the 3D map engine draws nothing under Robolectric). */
     @SuppressWarnings("unchecked")
     protected static <T> T field(Object owner, String name) {
         try {
