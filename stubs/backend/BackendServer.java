@@ -56,6 +56,7 @@ public class BackendServer {
     private int nextUserCode = 10001;
     private JSONObject latestVersion;
     private byte[] apk = new byte[0];
+    private boolean apkChunked;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -84,6 +85,7 @@ public class BackendServer {
         urgents.clear();
         orders.clear();
         setLatestVersion("1.0", 1, "", false, new byte[0]);
+        apkChunked = false;
     }
 
     // ---- what only a test (or the person running the start command) may do ----
@@ -116,6 +118,11 @@ public class BackendServer {
         apk = apkBytes;
     }
 
+    /** Sends the APK chunked, with no Content-Length, as some download servers do. */
+    public synchronized void setApkChunked(boolean chunked) {
+        apkChunked = chunked;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -142,6 +149,10 @@ public class BackendServer {
                     reply = apk;
                 }
                 type = "application/vnd.android.package-archive";
+                if (reply == null) { // setLatestVersion gave no file
+                    status = 404;
+                    reply = new byte[0];
+                }
             } else if (path.startsWith("/h5/")) {
                 reply = ("<html><head><meta charset=\"utf-8\"><title>" + path.substring(4)
                         + "</title></head><body><h1>" + path.substring(4) + "</h1></body></html>").getBytes("UTF-8");
@@ -162,7 +173,11 @@ public class BackendServer {
             reply = String.valueOf(e).getBytes("UTF-8");
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        boolean chunked;
+        synchronized (this) {
+            chunked = apkChunked && path.startsWith("/apk/");
+        }
+        ex.sendResponseHeaders(status, chunked ? 0 : reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply);
         }

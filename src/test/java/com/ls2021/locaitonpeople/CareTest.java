@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocationClient;
+
 import com.ls2021.locaitonpeople.activity.EmergencyActivity;
 import com.ls2021.locaitonpeople.activity.LocaitonMainActivity;
 import com.ls2021.locaitonpeople.activity.LocalTraceActivity;
@@ -21,6 +23,7 @@ import com.ls2021.locaitonpeople.activity.LoginMainActivity;
 import com.ls2021.locaitonpeople.activity.MessageActivity;
 import com.ls2021.locaitonpeople.activity.PeopleAddActivity;
 import com.ls2021.locaitonpeople.activity.VipPayActivity;
+import com.ls2021.locaitonpeople.fragment.CareFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +70,13 @@ public class CareTest extends AppTestBase {
         assertEquals(Arrays.asList(HEAD, DEMO, PERSON, MINE, ADD), types());
         TextView phone = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_phone);
         assertEquals("139****4321", phone.getText().toString());
+        // Showing the tab again reloads the list, and the new location client replaces the first.
+        CareFragment care = (CareFragment) main.getSupportFragmentManager().getFragments().get(0);
+        AMapLocationClient first = care.mLocationClient;
+        main.findViewById(R.id.tab_2).performClick();
+        main.findViewById(R.id.tab_1).performClick();
+        waitFor("a new client", () -> care.mLocationClient != first);
+        waitFor("the first released", () -> !first.isStarted());
         locateUntil("a fix stores my address", 39.9, 116.4, () -> sps.getPreferenceValue("myCurrAddress", null) != null);
     }
 

@@ -26,14 +26,23 @@ import com.ls2021.locaitonpeople.util.TimeUtils;
 import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Jobs 11 to 14: the map tab, its trace button, the trace screen and the location service. */
 public class MapTest extends AppTestBase {
     private static final String ME = "13612345678";
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     private LocaitonMainActivity openMap() {
         LocaitonMainActivity main = launch().get();
@@ -119,6 +128,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void serviceStoresAndUploadsAtMostOncePerMinute() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
         login(ME);
         simulateLocation(31.23, 121.47);
         LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
@@ -138,5 +148,6 @@ public class MapTest extends AppTestBase {
         AMapLocationClient before = service.mLocationClient;
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("restart", () -> service.mLocationClient != before);
+        waitFor("earlier client released", () -> !before.isStarted());
     }
 }

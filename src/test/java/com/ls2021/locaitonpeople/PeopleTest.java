@@ -102,7 +102,7 @@ public class PeopleTest extends AppTestBase {
         login(FRIEND);
         login(ME);
         makeVip();
-        new SealHttpAction(app).addCareUserApply("", FRIEND);
+        new SealHttpAction(app).addCareUserApply("老 王", FRIEND);
         MessageActivity mine = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView applied = page(mine, MessageMyApplyFragment.class);
         waitFor("my application", () -> applied.getChildCount() == 1);
@@ -132,5 +132,13 @@ public class PeopleTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("declined", () -> "\u53d6\u6d88\u6388\u6743\u6210\u529f".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!inCareListOf(ME, FRIEND));
+
+        // Logged out meanwhile: the refused answer closes its progress, a refused reload empties the rows.
+        waitFor("reloaded", () -> deal.getChildAt(0).findViewById(R.id.tv_accept).getVisibility() == View.VISIBLE);
+        sps.setPreferenceValue("tokenid", "");
+        deal.getChildAt(0).findViewById(R.id.tv_accept).performClick();
+        waitFor("progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ((MessageMyDealFragment) messages.getSupportFragmentManager().getFragments().get(1)).getData();
+        waitFor("no stale rows", () -> deal.getChildCount() == 0);
     }
 }

@@ -3,6 +3,7 @@ package com.ls2021.locaitonpeople;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,22 @@ public class UpdateTest extends AppTestBase {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         settle(500);
         assertNull("the installer starts once", nextStarted(main));
+
+        // The provider keeps its storage roots across tests, so the other downloads run here.
+        Dialog done = ShadowDialog.getLatestDialog();
+        server.setApkChunked(true);
+        LocaitonMainActivity unknownLength = launch().get();
+        waitFor("update dialog without length", () -> ShadowDialog.getLatestDialog() != done);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitFor("installer without length", () -> shadowOf(unknownLength).peekNextStartedActivity() != null);
+
+        Dialog chunkedDone = ShadowDialog.getLatestDialog();
+        server.setLatestVersion("4.0", 4, "必须更新", true, null);
+        launch();
+        waitFor("update dialog without file", () -> ShadowDialog.getLatestDialog() != chunkedDone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress.findViewById(R.id.progressBar_download));
+        waitFor("progress closed", () -> !progress.isShowing());
     }
 }

@@ -537,8 +537,8 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         ScreenUtil.init(this);
         layoutParams.width = ScreenUtil.getDialogWidth();
         llLayout.setLayoutParams(layoutParams);
-        // The progress dialog cannot be dismissed by the user; it closes only when the download
-        // reaches MAX.
+        // The progress dialog cannot be dismissed by the user; it closes when the download ends
+        // or fails.
         mProgress.setCancelable(false);
         mProgress.setCanceledOnTouchOutside(false);
         pro = (ProgressBar) mProgress.findViewById(R.id.progressBar_download);
@@ -618,9 +618,18 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                     bos.flush();
                     bos.close();
                     conn.disconnect();
+                    // Without a length (-1) the percentage never reaches MAX; the whole body has
+                    // been written once the stream ends, so the installer starts here.
+                    if (contentLength < 0) {
+                        mHandler.dispatchMessage(mHandler.obtainMessage(4, pathroot + "/" + name));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     isLoading = false;
+                    // A failed download closes the progress dialog, which the user cannot close.
+                    if (null != mProgress) {
+                        mProgress.dismiss();
+                    }
                 }
             }
         }).start();

@@ -356,8 +356,8 @@ public class CareFragment extends BaseAsyncLazyFragment implements View.OnClickL
                         adapter.notifyDataSetChanged();
 
                         canLoadMore = true;
-                        // Each successful response builds a new location client without destroying
-                        // the previous one.
+                        // Each successful response builds a new location client; startLocation
+                        // releases the previous one.
                         startLocation();
                     }
                 }catch (Exception e){
@@ -466,17 +466,22 @@ public class CareFragment extends BaseAsyncLazyFragment implements View.OnClickL
     //初始化定位
     public void startLocation() throws Exception {
         //初始化定位
+        // A client from an earlier response is released before the new one replaces it.
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
-        // Each setLocationMode call replaces the one before, so only Device_Sensors takes effect.
+        // Each setLocationMode call replaces the one before, so the last one, high accuracy,
+        // takes effect: it gives the reverse-geocoded address that setNeedAddress asks for.
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位模式为AMapLocationMode.Battery_Saving，低功耗模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        //设置定位模式为AMapLocationMode.Device_Sensors，仅设备模式。
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+        //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         mLocationOption.setInterval(5000);//设置定位间隔
         mLocationOption.setNeedAddress(true);//设置是否返回逆地理地址信息

@@ -39,8 +39,8 @@ import com.ls2021.locaitonpeople.util.TimeUtils;
 public class MapFragment extends Fragment implements AMap.OnMyLocationChangeListener, View.OnClickListener{
 
     /**
-     * Single shared instance handed out by newInstance; the double check inside the lock makes
-     * concurrent first calls create only one fragment.
+     * Single shared instance handed out by newInstance until it is destroyed; the double check
+     * inside the lock makes concurrent first calls create only one fragment.
      */
     private static MapFragment fragment = null;
     private MapView mapView;
@@ -226,6 +226,10 @@ public class MapFragment extends Fragment implements AMap.OnMyLocationChangeList
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // A destroyed fragment is no longer handed out, so newInstance builds a fresh one.
+        if (fragment == this) {
+            fragment = null;
+        }
     }
     /**
      * Only updates whose extras report errorCode 0 are used; null locations, missing extras and

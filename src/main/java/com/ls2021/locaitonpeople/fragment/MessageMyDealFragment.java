@@ -164,16 +164,17 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                         JSONObject j=new JSONObject(c);
                         String code=j.getString("code");
                         // items is cleared before the code is checked, so a non-200 reply leaves
-                        // the list empty without updating the adapter or the no-data view.
+                        // the list empty without updating the no-data view. The adapter shares
+                        // items, so it is told at once.
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         if (code.equals("200")){
                             JSONArray MapInfo=j.getJSONArray("data");
                             for (int i = 0; i < MapInfo.length(); i++) {
                             JSONObject objectinfo = MapInfo.getJSONObject(i);
                             CareApplyEntity entity = new CareApplyEntity();
                                 // Every field is read with getString, so a single missing key
-                                // aborts the whole loop. Entries already parsed stay in items, but
-                                // the adapter is not notified.
+                                // aborts the whole loop. Entries already parsed stay in items.
                                 String id=objectinfo.getString("id");
                                 String createUserPhone=objectinfo.getString("createUserPhone");
                                 String relationUserPhone=objectinfo.getString("relationUserPhone");
@@ -191,8 +192,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                                 entity.setRemarks(remarks);
                                 items.add(entity);
                             }
-                            // When the list is empty the adapter is not updated. The previous rows
-                            // stay bound even though items is now empty.
+                            // When the list is empty only the no-data view is shown.
                             if (items.size()>0){
                                  adapter.setItems(items);
                                 adapter.notifyDataSetChanged();
@@ -207,10 +207,9 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                         e.printStackTrace();
                     }
                 break;
-            // Unlike case 33, neither case 34 nor case 35 dismisses the progress dialog here. If
-            // the reply is 200, the reload dismisses it when request 33 succeeds. Otherwise it
-            // stays up.
+            // Cases 34 and 35 dismiss the progress dialog whatever the reply, as case 33 does.
             case 34:
+                DialogMaker.dismissProgressDialog();
                 String a= (String) result;
 
                 try {
@@ -226,6 +225,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                 }
                 break;
             case 35:
+                DialogMaker.dismissProgressDialog();
                 String e= (String) result;
                 try {
                     JSONObject j=new JSONObject(e);

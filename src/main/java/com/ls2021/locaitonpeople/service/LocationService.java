@@ -29,6 +29,8 @@ import com.ls2021.locaitonpeople.util.network.http.HttpException;
 import com.ls2021.locaitonpeople.widgets.DialogMaker;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -190,8 +192,7 @@ public class LocationService extends BaseService {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Each broadcast builds another client. The earlier client is not stopped or
-            // destroyed, and only the latest one is released in onDestroy.
+            // Each broadcast builds another client; startLocation releases the earlier one.
             startLocation();
         }
 
@@ -216,6 +217,10 @@ public class LocationService extends BaseService {
 
     }
     public void startLocation() {
+        // A client from an earlier start is released before the new one replaces it.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         // The SDK's constructor throws until its privacy terms are agreed (ZZApplication does so).
         try {
             mLocationClient = new AMapLocationClient(getApplicationContext());
@@ -229,8 +234,8 @@ public class LocationService extends BaseService {
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //低功耗定位
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        //仅用设备定位
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+        // The last mode set wins: high accuracy gives the address that setNeedAddress asks for.
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //间隔定位
         mLocationOption.setInterval(10000);
         //返回逆地址编码信息
@@ -265,11 +270,10 @@ public class LocationService extends BaseService {
                     currentLat = amapLocation.getLatitude();
                     currentLon = amapLocation.getLongitude();
                     address=amapLocation.getAddress();
-                    // Rounds to 6 decimals, for example 39.9087654 becomes 39.908765. This is
-                    // locale-dependent: where the decimal separator is a comma, parseDouble
-                    // throws.
-                    currentLat=Double.parseDouble(new DecimalFormat("#.000000").format(currentLat));
-                    currentLon=Double.parseDouble(new DecimalFormat("#.000000").format(currentLon));
+                    // Rounds to 6 decimals, for example 39.9087654 becomes 39.908765. The
+                    // format uses a dot in every locale, so parseDouble can read it back.
+                    currentLat=Double.parseDouble(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(currentLat));
+                    currentLon=Double.parseDouble(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(currentLon));
                     Logger.e("xxx","currentLat=>"+currentLat);
                     Logger.e("xxx","currentLon=>"+currentLon);
                     Logger.e("xxx","address=>"+address);

@@ -1,6 +1,7 @@
 package com.ls2021.locaitonpeople.util.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ls2021.locaitonpeople.ZZApplication;
 import com.ls2021.locaitonpeople.util.AES;
@@ -728,7 +729,7 @@ public class SealHttpAction extends BaseAction {
      * 获取下载任务列表
      */
     public String getDownloadTaskList(int pageNum,int pageSize) throws HttpException {
-        String url = BXC_PRE_BASE_URL + "/task/getDownloadTaskList";
+        String url = BXC_PRE_BASE_URL + "/task/getDownloadTaskList?pageNum=" + pageNum+"&pageSize="+pageSize;
         String result = httpManager.post(url);
         Logger.e("xxx", "getDownloadTaskList output:" + result);
         return result;
@@ -756,7 +757,7 @@ public class SealHttpAction extends BaseAction {
                     "&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN";
         } else if (2 == type) {
             url= "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?" +
-                    "productId=YOUR_PRODUCT_ID&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID&page=4" +
+                    "productId=YOUR_PRODUCT_ID&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID&page=3" +
                     "&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN";
         } else if (3 == type) {
             url= "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?" +
@@ -955,7 +956,7 @@ public class SealHttpAction extends BaseAction {
     public String addCareUser(String remarks, String userPhone) throws HttpException {
         Logger.e("xxx","addCareUser remarks:"+remarks);
         Logger.e("xxx","addCareUser userPhone:"+userPhone);
-        String url = BXC_PRE_BASE_URL + "/dw/addCareUser?remarks=" + remarks + "&userPhone=" + userPhone;
+        String url = BXC_PRE_BASE_URL + "/dw/addCareUser?remarks=" + Uri.encode(remarks) + "&userPhone=" + Uri.encode(userPhone);
         String result = httpManager.post(url);
         Logger.e("xxx", "addCareUser output:" + result);
         return result;
@@ -967,7 +968,7 @@ public class SealHttpAction extends BaseAction {
     public String addCareUserApply(String remarks, String userPhone) throws HttpException {
         Logger.e("xxx","addCareUserApply remarks:"+remarks);
         Logger.e("xxx","addCareUserApply userPhone:"+userPhone);
-        String url = BXC_PRE_BASE_URL + "/dw/addCareUserApply?remarks=" + remarks + "&userPhone=" + userPhone;
+        String url = BXC_PRE_BASE_URL + "/dw/addCareUserApply?remarks=" + Uri.encode(remarks) + "&userPhone=" + Uri.encode(userPhone);
         String result = httpManager.post(url);
         Logger.e("xxx", "addCareUserApply output:" + result);
         return result;
