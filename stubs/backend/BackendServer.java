@@ -130,6 +130,7 @@ public class BackendServer {
         byte[] reply;
         String type = "application/json; charset=utf-8";
         int status = 200;
+        boolean chunked = false;
         try {
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             String body = read(ex.getRequestBody());
@@ -147,6 +148,7 @@ public class BackendServer {
             if (path.startsWith("/apk/")) {
                 synchronized (this) {
                     reply = apk;
+                    chunked = apkChunked;
                 }
                 type = "application/vnd.android.package-archive";
                 if (reply == null) { // setLatestVersion gave no file
@@ -173,10 +175,6 @@ public class BackendServer {
             reply = String.valueOf(e).getBytes("UTF-8");
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean chunked;
-        synchronized (this) {
-            chunked = apkChunked && path.startsWith("/apk/");
-        }
         ex.sendResponseHeaders(status, chunked ? 0 : reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply);

@@ -83,13 +83,17 @@ public class PeopleTest extends AppTestBase {
         assertTrue(add.isFinishing());
     }
 
-    private static <T extends Fragment> RecyclerView page(MessageActivity messages, Class<T> type) {
+    private static <T extends Fragment> T fragment(MessageActivity messages, Class<T> type) {
         for (Fragment f : messages.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return f.getView().findViewById(R.id.recycler_view);
+                return type.cast(f);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static <T extends Fragment> RecyclerView page(MessageActivity messages, Class<T> type) {
+        return fragment(messages, type).getView().findViewById(R.id.recycler_view);
     }
 
     private boolean inCareListOf(String viewer, String person) throws Exception {
@@ -138,7 +142,7 @@ public class PeopleTest extends AppTestBase {
         sps.setPreferenceValue("tokenid", "");
         deal.getChildAt(0).findViewById(R.id.tv_accept).performClick();
         waitFor("progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-        ((MessageMyDealFragment) messages.getSupportFragmentManager().getFragments().get(1)).getData();
+        fragment(messages, MessageMyDealFragment.class).getData();
         waitFor("no stale rows", () -> deal.getChildCount() == 0);
     }
 }
