@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * get its answer on the main thread.
  */
 public class BaseActivity extends AppCompatActivity implements OnDataListener {
-    /** The user's keys that login and request 4 store besides tokenid. */
+    /** The user's keys that login and REQUEST_CODE_USER_INFO store besides tokenid. */
     protected static final String[] USER_KEYS = {"userCode", "userPhone", "userName", "userUrl", "vipState", "vipTime", "vipDay", "gender", "birthDay"};
     protected SealHttpAction action;
     protected AsyncTaskManager mAsyncTaskManager;

@@ -41,6 +41,7 @@ import com.ls2021.locaitonpeople.service.LocationService;
 import com.ls2021.locaitonpeople.util.MD5;
 import com.ls2021.locaitonpeople.util.ScreenUtil;
 import com.ls2021.locaitonpeople.util.SharedPreferencesSettings;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 import com.ls2021.locaitonpeople.widgets.DialogMaker;
 import com.zyq.easypermission.EasyPermission;
@@ -141,7 +142,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         }
     }
     public void doUpdateVersion() {
-        request(7);
+        request(SealHttpAction.REQUEST_CODE_UPDATE);
     }
 
     public void doRequestPermission() {
@@ -290,19 +291,19 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
     }
 
     /**
-     * Request 4 maps to getUserData in doInBackground.
+     * REQUEST_CODE_USER_INFO maps to getUserData in doInBackground.
      */
     public void doTokenLogin(){
-        request(4);
+        request(SealHttpAction.REQUEST_CODE_USER_INFO);
     }
     @Override
     public Object doInBackground(int what, String id) throws HttpException {
         switch (what) {
-            case 8:
+            case SealHttpAction.REQUEST_CODE_RECHARGES:
                 return action.getPaySpecs();
-            case 4:
+            case SealHttpAction.REQUEST_CODE_USER_INFO:
                 return action.getUserData();
-            case 7:
+            case SealHttpAction.REQUEST_CODE_UPDATE:
                 return action.updateAppVersion();
         }
         return null;
@@ -315,7 +316,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         DialogMaker.dismissProgressDialog();
         if (result != null) {
             String resultString = (String) result;
-            if (what == 4) {
+            if (what == SealHttpAction.REQUEST_CODE_USER_INFO) {
                 JSONObject jObject = null;
                 try {
                     jObject = new JSONObject(resultString);
@@ -364,7 +365,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (what == 7) {
+            } else if (what == SealHttpAction.REQUEST_CODE_UPDATE) {
                 try {
                     // Only a version code above the installed one offers the update.
                     JSONObject data = new JSONObject(resultString).getJSONObject("data");

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Login by phone and SMS code: "get code" sends the SMS (sendSms), "login" checks the code and
- * stores the same keys as request 4, then closes.
+ * stores the same keys as REQUEST_CODE_USER_INFO, then closes.
  */
 public class LoginMainActivity extends BaseActivity {
     private EditText et_phone, et_code;

@@ -23,6 +23,7 @@ import com.ls2021.locaitonpeople.util.CommonUtil;
 import com.ls2021.locaitonpeople.util.SharedPreferencesSettings;
 import com.ls2021.locaitonpeople.util.StatusBarCompat;
 import com.ls2021.locaitonpeople.util.StatusBarUtil;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 import com.ls2021.locaitonpeople.widgets.DialogMaker;
 
@@ -126,12 +127,12 @@ public class PeopleAddActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 DialogMaker.showProgressDialog(PeopleAddActivity.this
                                         , getString(R.string.text_load), false);
-                                request(21);
+                                request(SealHttpAction.REQUEST_CODE_ADD_CARE_USER);
                             }
                         } else {
                             DialogMaker.showProgressDialog(PeopleAddActivity.this
                                     , getString(R.string.text_load), false);
-                            request(21);
+                            request(SealHttpAction.REQUEST_CODE_ADD_CARE_USER);
                         }
                     }
                 } else {
@@ -143,7 +144,7 @@ public class PeopleAddActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         DialogMaker.showProgressDialog(PeopleAddActivity.this
                                 , getString(R.string.text_load), false);
-                        request(21);
+                        request(SealHttpAction.REQUEST_CODE_ADD_CARE_USER);
                     }
                 }
                 break;
@@ -165,7 +166,7 @@ public class PeopleAddActivity extends BaseActivity implements View.OnClickListe
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 21:
+            case SealHttpAction.REQUEST_CODE_ADD_CARE_USER:
                 return action.addCareUserApply("", phone);
         }
         return null;
@@ -176,7 +177,7 @@ public class PeopleAddActivity extends BaseActivity implements View.OnClickListe
         DialogMaker.dismissProgressDialog();
         if (result != null) {
             switch (requestCode) {
-                case 21:
+                case SealHttpAction.REQUEST_CODE_ADD_CARE_USER:
                     try {
                         String json = (String) result;
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.ls2021.locaitonpeople.R;
 import com.ls2021.locaitonpeople.util.SharedPreferencesSettings;
 import com.ls2021.locaitonpeople.util.entity.UserEntity;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class ReviseInfoActivity extends BaseActivity {
                 gender = rg_gender.getCheckedRadioButtonId() == R.id.rb_female ? "女"
                         : rg_gender.getCheckedRadioButtonId() == R.id.rb_male ? "男" : "";
                 birthDay = et_birthday.getText().toString().trim();
-                request(5);
+                request(SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO);
             }
         });
     }

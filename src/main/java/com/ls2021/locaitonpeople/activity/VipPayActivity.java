@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * VIP purchase: the plans of getPaySpecs (tapping one selects it), the pay types of
  * getPayTypeList, "pay" orders the chosen plan (startPay) and opens PayWebActivity; coming back
- * queries the order (queryOrder) and, once it is paid, refreshes the user (request 4).
+ * queries the order (queryOrder) and, once it is paid, refreshes the user (REQUEST_CODE_USER_INFO).
  */
 public class VipPayActivity extends BaseActivity implements PayWebActivity.OnItemClickListener {
     private final List<Object> items = new ArrayList<>();

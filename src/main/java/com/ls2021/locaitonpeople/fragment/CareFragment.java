@@ -42,6 +42,7 @@ import com.ls2021.locaitonpeople.util.entity.LoadingBean;
 import com.ls2021.locaitonpeople.util.entity.LoadingEndBean;
 import com.ls2021.locaitonpeople.util.entity.LoadingEndViewBinder;
 import com.ls2021.locaitonpeople.util.entity.LoadingViewBinder;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 import com.ls2021.locaitonpeople.widgets.MyPaddingDecoration;
 import com.ls2021.locaitonpeople.widgets.RecyclerViewNoBugGridLayoutManager;
@@ -233,9 +234,9 @@ public class CareFragment extends BaseAsyncLazyFragment implements View.OnClickL
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            // 65537 is the only request code handled; any other code gets null and onSuccess
-            // returns early on it.
-            case 65537:
+            // REQUEST_CODE_SIZE_HOME is the only request code handled; any other code gets null and
+            // onSuccess returns early on it.
+            case SealHttpAction.REQUEST_CODE_SIZE_HOME:
                 return action.getCareUserAgreeList();
         }
         return null;
@@ -255,7 +256,7 @@ public class CareFragment extends BaseAsyncLazyFragment implements View.OnClickL
             return;
         }
         switch (requestCode) {
-            case 65537:
+            case SealHttpAction.REQUEST_CODE_SIZE_HOME:
                 String result2 = (String) result;
                 try {
                     JSONObject jsonObject = new JSONObject(result2);
@@ -404,8 +405,8 @@ public class CareFragment extends BaseAsyncLazyFragment implements View.OnClickL
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
 
-        // The response arrives through doInBackground and onSuccess with code 65537.
-        request(65537);
+        // The response arrives through doInBackground and onSuccess with REQUEST_CODE_SIZE_HOME.
+        request(SealHttpAction.REQUEST_CODE_SIZE_HOME);
     }
 
     @Override

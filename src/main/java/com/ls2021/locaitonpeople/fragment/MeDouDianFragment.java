@@ -31,6 +31,7 @@ import com.ls2021.locaitonpeople.activity.VipPayActivity;
 import com.ls2021.locaitonpeople.util.SharedPreferencesSettings;
 import com.ls2021.locaitonpeople.util.StatusBarCompat;
 import com.ls2021.locaitonpeople.util.entity.UserEntity;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 import com.ls2021.locaitonpeople.widgets.CircleImageView;
 import com.ls2021.locaitonpeople.widgets.DialogMaker;
@@ -39,8 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Profile tab. Every time it becomes visible it reads the saved login keys and either shows the
- * logged-out state or asks for the profile with request 4. Request 4's reply rewrites all saved
- * user keys, so this screen keeps the login state in sync.
+ * logged-out state or asks for the profile with REQUEST_CODE_USER_INFO, whose reply rewrites all
+ * saved user keys, so this screen keeps the login state in sync.
  */
 public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnClickListener{
     private BroadcastReceiver mBroadcastReceiver;
@@ -158,7 +159,7 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
     /**
      * The login check runs here, in onHiddenChanged and in onResume. Show/hide switching and
      * coming back from another activity both refresh the screen. A single visit can therefore
-     * start request 4 more than once.
+     * start that request more than once.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -211,7 +212,7 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
             //已登录
             textView_phone.setVisibility(View.VISIBLE);
             //请求个人数据
-            request(4);
+            request(SealHttpAction.REQUEST_CODE_USER_INFO);
         }
     }
 
@@ -439,9 +440,9 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 4:
+            case SealHttpAction.REQUEST_CODE_USER_INFO:
                 return action.getUserData();
-            case 8:
+            case SealHttpAction.REQUEST_CODE_RECHARGES:
                 return action.getPaySpecs();
         }
         return null;
@@ -455,7 +456,7 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
         if (result != null) {
             String json = (String) result;
             switch (requestCode) {
-                case 4:
+                case SealHttpAction.REQUEST_CODE_USER_INFO:
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         String code = jsonObject.optString("code");

@@ -16,6 +16,7 @@ import com.ls2021.locaitonpeople.util.entity.LoadingBean;
 import com.ls2021.locaitonpeople.util.entity.LoadingEndBean;
 import com.ls2021.locaitonpeople.util.entity.LoadingEndViewBinder;
 import com.ls2021.locaitonpeople.util.entity.LoadingViewBinder;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 import com.ls2021.locaitonpeople.widgets.MyPaddingDecoration;
 import com.ls2021.locaitonpeople.widgets.RecyclerViewNoBugGridLayoutManager;
@@ -27,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Message list of care requests. One load, request 33, fills the whole list. The load-more
- * listener does nothing, so there is no paging.
+ * Message list of care requests. One load, REQUEST_CODE_getCareUserApply, fills the whole list.
+ * The load-more listener does nothing, so there is no paging.
  */
 public class MessageMyApplyFragment extends BaseAsyncLazyFragment {
     protected RecyclerView recyclerView;
@@ -100,7 +101,7 @@ public class MessageMyApplyFragment extends BaseAsyncLazyFragment {
     }
 
     public void getData(){
-        request(33);
+        request(SealHttpAction.REQUEST_CODE_getCareUserApply);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class MessageMyApplyFragment extends BaseAsyncLazyFragment {
         if (result != null) {
             String json = (String) result;
             switch (requestCode) {
-                case 33:
+                case SealHttpAction.REQUEST_CODE_getCareUserApply:
                     try {
                         //解析
                         JSONObject jsonObject = new JSONObject(json);
@@ -164,7 +165,7 @@ public class MessageMyApplyFragment extends BaseAsyncLazyFragment {
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 33:
+            case SealHttpAction.REQUEST_CODE_getCareUserApply:
                 return action.getCareUserApply("1","0");
             default:
                 return null;

@@ -17,6 +17,7 @@ import com.ls2021.locaitonpeople.util.entity.LoadingBean;
 import com.ls2021.locaitonpeople.util.entity.LoadingEndBean;
 import com.ls2021.locaitonpeople.util.entity.LoadingEndViewBinder;
 import com.ls2021.locaitonpeople.util.entity.LoadingViewBinder;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 import com.ls2021.locaitonpeople.widgets.DialogMaker;
 import com.ls2021.locaitonpeople.widgets.RecyclerViewNoBugGridLayoutManager;
@@ -28,8 +29,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists incoming care applications and lets the user accept or decline each one. Request 33 loads
- * the list, while 34 and 35 send the decision for the entry that was tapped.
+ * Lists incoming care applications and lets the user accept or decline each one.
+ * REQUEST_CODE_getCareUserApply loads the list, while REQUEST_CODE_CareUserAccept and
+ * REQUEST_CODE_CareUserUnAccept send the decision for the entry that was tapped.
  */
 public class MessageMyDealFragment extends BaseAsyncLazyFragment {
     protected RecyclerView recyclerView;
@@ -87,7 +89,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                 // and only the request code tells their results apart.
                 status="2";
                 DialogMaker.showProgressDialog(getActivity(),"\u8bf7\u7a0d\u540e..");
-                request(34);
+                request(SealHttpAction.REQUEST_CODE_CareUserAccept);
             }
 
             @Override
@@ -95,7 +97,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                 recordid=String.valueOf(entity.getId());
                 status="1";
                 DialogMaker.showProgressDialog(getActivity(),"\u8bf7\u7a0d\u540e..");
-                request(35);
+                request(SealHttpAction.REQUEST_CODE_CareUserUnAccept);
             }
         });
 
@@ -117,7 +119,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
         });
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        // The load-more callback is empty, so only the first page from request 33 is ever shown.
+        // The load-more callback is empty, so only the first page of the list is ever shown.
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -131,18 +133,18 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
         getData();
     }
     public void getData() {
-        request(33);
+        request(SealHttpAction.REQUEST_CODE_getCareUserApply);
     }
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-           case 33:
+           case SealHttpAction.REQUEST_CODE_getCareUserApply:
                 // The arguments "2" and "0" are passed unchanged to getCareUserApply.
                 return action.getCareUserApply("2","0");
-                case 34:
+                case SealHttpAction.REQUEST_CODE_CareUserAccept:
                 return action.addCareUserAgree(recordid, status);
-            case 35:
+            case SealHttpAction.REQUEST_CODE_CareUserUnAccept:
                 return action.addCareUserAgree(recordid, status);
             default:
                 return null;
@@ -155,7 +157,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
             return;
         }
         switch (requestCode) {
-            case 33:
+            case SealHttpAction.REQUEST_CODE_getCareUserApply:
                 DialogMaker.dismissProgressDialog();
                 // The result is assumed to be the raw JSON string. Any other type throws
                 // ClassCastException here, outside the try block.
@@ -208,7 +210,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                     }
                 break;
             // Cases 34 and 35 dismiss the progress dialog whatever the reply, as case 33 does.
-            case 34:
+            case SealHttpAction.REQUEST_CODE_CareUserAccept:
                 DialogMaker.dismissProgressDialog();
                 String a= (String) result;
 
@@ -224,7 +226,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                     e.printStackTrace();
                 }
                 break;
-            case 35:
+            case SealHttpAction.REQUEST_CODE_CareUserUnAccept:
                 DialogMaker.dismissProgressDialog();
                 String e= (String) result;
                 try {

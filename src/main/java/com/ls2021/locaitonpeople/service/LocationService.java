@@ -25,6 +25,7 @@ import com.ls2021.locaitonpeople.activity.LocaitonMainActivity;
 import com.ls2021.locaitonpeople.util.SharedPreferencesSettings;
 import com.ls2021.locaitonpeople.util.TimeUtils;
 import com.ls2021.locaitonpeople.util.log.Logger;
+import com.ls2021.locaitonpeople.util.network.SealHttpAction;
 import com.ls2021.locaitonpeople.util.network.http.HttpException;
 import com.ls2021.locaitonpeople.widgets.DialogMaker;
 
@@ -303,7 +304,7 @@ public class LocationService extends BaseService {
                             // The time is saved before the request, so a failed upload still waits
                             // for the next interval.
                             sps.setPreferenceValue("uploadTime",currentTime);
-                            request(20);
+                            request(SealHttpAction.REQUEST_CODE_UPLOAD);
                         }
                     }
                     }
@@ -325,7 +326,7 @@ public class LocationService extends BaseService {
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 20:
+            case SealHttpAction.REQUEST_CODE_UPLOAD:
                 // Reads the fields when the task runs. A newer fix that arrives in between
                 // replaces what gets sent.
                 return action.uploadPoints(address,currentLat,currentLon);
@@ -341,7 +342,7 @@ public class LocationService extends BaseService {
             return;
         }
         switch (requestCode) {
-            case 20:
+            case SealHttpAction.REQUEST_CODE_UPLOAD:
                 try {
                     String c= (String) result;
                     JSONObject j=new JSONObject(c);
