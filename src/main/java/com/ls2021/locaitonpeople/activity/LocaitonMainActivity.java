@@ -129,7 +129,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         if (ZZApplication.qudao.contains("xiaomi")) {
             boolean isFirstAuth = sps.getPreferenceValue("isFirstAuth", true);
             if (isFirstAuth) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     doRequestPermission();
                     sps.setPreferenceValue("isFirstAuth", false);
                 }else {
@@ -148,7 +148,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
     public void doRequestPermission() {
         // Runtime permissions exist from API 23; earlier versions hold them from install, so the
         // granted path runs at once.
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             EasyPermission.build()
                     .setContext(LocaitonMainActivity.this)
                     .mRequestCode(1001)
@@ -356,7 +356,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                         Intent intent = new Intent(LocaitonMainActivity.this, LocationService.class);
                         // From API 26 a service started while the app may be in the background
                         // must be started as a foreground service.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(intent);
                         } else {
                             startService(intent);
@@ -640,7 +640,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         isLoading = false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the APK is shared through the FileProvider authority with read
             // permission granted, since a plain file URI cannot be passed to another app there.
             uri = FileProvider.getUriForFile(LocaitonMainActivity.this, "com.ls2021.locaitonpeople.provider", new File(filePath));
@@ -659,7 +659,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         // The location service is started on each resume; starting a running service again does
         // not create a second instance.
         Intent intent = new Intent(LocaitonMainActivity.this, LocationService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);

@@ -150,7 +150,7 @@ public class PayWebActivity extends BaseActivity {
                 if (type.equals("AliPay")) {
                     if (payUrl.startsWith("alipays:") || payUrl.startsWith("alipay")) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(payUrl)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)));
                         } catch (Exception e) {
                             e.printStackTrace();
 

@@ -1,5 +1,6 @@
 package com.ls2021.locaitonpeople.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -60,7 +61,7 @@ public class HomeFragment extends BaseAsyncLazyFragment implements View.OnClickL
 
     private void setStatusBar() {
         // 白色状态栏
-        StatusBarCompat.setStatusBarColor(getActivity(), -1);
+        StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
         StatusBarCompat.changeToLightStatusBar(getActivity());
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -186,7 +187,7 @@ public class MapFragment extends Fragment implements AMap.OnMyLocationChangeList
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，默认是false
         aMap.getUiSettings().setZoomControlsEnabled(false);//隐藏地图自带放大缩小
         aMap.getUiSettings().setMyLocationButtonEnabled(false);//隐藏自带定位功能
-        aMap.getUiSettings().setLogoPosition(0);//高德logo 在左下角
+        aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);//高德logo 在左下角
         // A negative bottom margin pushes the logo below the visible map area.
         aMap.getUiSettings().setLogoBottomMargin(-50);// 隐藏logo
         // Location updates from the location layer enabled above arrive in onMyLocationChange.
@@ -199,7 +200,7 @@ public class MapFragment extends Fragment implements AMap.OnMyLocationChangeList
         Log.e("xxx","------setupLocationStyle----");
         myLocationStyle = new MyLocationStyle();
         // 自定义定位蓝点图标
-        myLocationStyle.myLocationType(6);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_position_start));
         aMap.setMyLocationStyle(myLocationStyle);
     }

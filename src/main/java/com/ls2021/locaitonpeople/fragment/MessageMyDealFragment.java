@@ -218,7 +218,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                     JSONObject j=new JSONObject(a);
                     String code=j.getString("code");
                     if (code.equals("200")){
-                        Toast.makeText(getActivity(),"\u6388\u6743\u6210\u529f",0).show();
+                        Toast.makeText(getActivity(),"\u6388\u6743\u6210\u529f",Toast.LENGTH_SHORT).show();
                         // Reloads the list so the entry just decided shows its new state.
                         getData();
                     }
@@ -233,7 +233,7 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                     JSONObject j=new JSONObject(e);
                     String code=j.getString("code");
                     if (code.equals("200")){
-                        Toast.makeText(getActivity(),"\u53d6\u6d88\u6388\u6743\u6210\u529f",0).show();
+                        Toast.makeText(getActivity(),"\u53d6\u6d88\u6388\u6743\u6210\u529f",Toast.LENGTH_SHORT).show();
                         getData();
                     }
                 }catch (Exception ee){
