@@ -97,20 +97,20 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         fragments.put(PAGE_TAB2, new MapFragment());
         fragments.put(PAGE_TAB3, new MeDouDianFragment());
 
-        tab_1 = (View) findViewById(R.id.tab_1);
+        tab_1 = findViewById(R.id.tab_1);
         tab_1.setOnClickListener(this);
-        iv_icon1 = (ImageView) tab_1.findViewById(R.id.iv_icon);
+        iv_icon1 = tab_1.findViewById(R.id.iv_icon);
         tv_name1 = tab_1.findViewById(R.id.tv_name);
         tv_name1.setText(R.string.care);
 
-        tab_2 = (View) findViewById(R.id.tab_2);
+        tab_2 = findViewById(R.id.tab_2);
         tab_2.setOnClickListener(this);
-        iv_icon2 = (ImageView) tab_2.findViewById(R.id.iv_icon);
+        iv_icon2 = tab_2.findViewById(R.id.iv_icon);
         tv_name2 = tab_2.findViewById(R.id.tv_name);
 
-        tab_3 = (View) findViewById(R.id.tab_3);
+        tab_3 = findViewById(R.id.tab_3);
         tab_3.setOnClickListener(this);
-        iv_icon3 = (ImageView) tab_3.findViewById(R.id.iv_icon);
+        iv_icon3 = tab_3.findViewById(R.id.iv_icon);
         tv_name3 = tab_3.findViewById(R.id.tv_name);
         tv_name3.setText(R.string.mine);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -448,25 +448,24 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(view);
             mDialog.getWindow().setWindowAnimations(R.style.AppBaseTheme);
-            WindowManager.LayoutParams win = mDialog.getWindow().getAttributes();
             mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // The dialog cannot be closed by back or by touching outside, so one of its buttons
             // must be used.
             mDialog.setCancelable(false);
             mDialog.setCanceledOnTouchOutside(false);
-            LinearLayout llLayout = (LinearLayout) mDialog.findViewById(R.id.ll_layout);
+            LinearLayout llLayout = mDialog.findViewById(R.id.ll_layout);
             ViewGroup.LayoutParams layoutParams = llLayout.getLayoutParams();
             ScreenUtil.init(this);
             layoutParams.width = ScreenUtil.getDialogWidth();
             llLayout.setLayoutParams(layoutParams);
-            TextView title = (TextView) mDialog.findViewById(R.id.title);
+            TextView title = mDialog.findViewById(R.id.title);
             title.setText(getString(R.string.update_title) + version);
-            TextView content = (TextView) mDialog.findViewById(R.id.content);
+            TextView content = mDialog.findViewById(R.id.content);
             content.setText(notice);
             // When updateModel is set the cancel button is hidden and the dialog cannot be
             // dismissed without updating.
             if (updateModel) {
-                TextView yes = (TextView) mDialog.findViewById(R.id.yes);
+                TextView yes = mDialog.findViewById(R.id.yes);
                 yes.setText(getString(R.string.update_ok));
                 mDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
 
@@ -479,10 +478,10 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
 
                 mDialog.findViewById(R.id.cancel).setVisibility(View.GONE);
             } else {
-                TextView yes = (TextView) mDialog.findViewById(R.id.yes);
+                TextView yes = mDialog.findViewById(R.id.yes);
                 yes.setText(getString(R.string.update_ok));
 
-                TextView cancel = (TextView) mDialog.findViewById(R.id.cancel);
+                TextView cancel = mDialog.findViewById(R.id.cancel);
                 cancel.setText(getString(R.string.update_cancel));
                 mDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
 
@@ -531,9 +530,8 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         mProgress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mProgress.setContentView(view);
         mProgress.getWindow().setWindowAnimations(R.style.AppBaseTheme);
-        WindowManager.LayoutParams win = mProgress.getWindow().getAttributes();
         mProgress.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        LinearLayout llLayout = (LinearLayout) mProgress.findViewById(R.id.ll_layout);
+        LinearLayout llLayout = mProgress.findViewById(R.id.ll_layout);
         ViewGroup.LayoutParams layoutParams = llLayout.getLayoutParams();
         ScreenUtil.init(this);
         layoutParams.width = ScreenUtil.getDialogWidth();
@@ -542,7 +540,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         // or fails.
         mProgress.setCancelable(false);
         mProgress.setCanceledOnTouchOutside(false);
-        pro = (ProgressBar) mProgress.findViewById(R.id.progressBar_download);
+        pro = mProgress.findViewById(R.id.progressBar_download);
         pro.setMax(MAX);
         pro.setProgress(start);
         mProgress.show();

@@ -81,7 +81,7 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
     protected void initView() {
         sps = new SharedPreferencesSettings(getActivity());
         //tv_vip_hint
-        tv_vip_hint = (TextView) findView(R.id.tv_vip_hint);
+        tv_vip_hint = findView(R.id.tv_vip_hint);
         tv_vip_hint.setOnClickListener(this);
         //分享
         ll_share = findView(R.id.ll_share);
@@ -116,15 +116,15 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
         rl_logout = findView(R.id.rl_logout);
         rl_logout.setOnClickListener(this);
 
-        textView_my_name = (TextView) findView(R.id.textView_my_name);
+        textView_my_name = findView(R.id.textView_my_name);
         //版本
-        tv_version = (TextView) findView(R.id.tv_version);
+        tv_version = findView(R.id.tv_version);
         //设置版本号
         tv_version.setText("- V"+getAppVersionName(getActivity())+" -");
 
-        textView_phone = (TextView) findView(R.id.textView_phone);
+        textView_phone = findView(R.id.textView_phone);
 
-        circleImageView_my_img = (CircleImageView) findView(R.id.circleImageView_my_img);
+        circleImageView_my_img = findView(R.id.circleImageView_my_img);
         circleImageView_my_img.setOnClickListener(this);
         textView_my_name.setOnClickListener(this);
     }

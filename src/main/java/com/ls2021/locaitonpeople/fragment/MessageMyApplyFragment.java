@@ -63,7 +63,7 @@ public class MessageMyApplyFragment extends BaseAsyncLazyFragment {
     @Override
     protected void initView(){
         ll_no_data_show = findView(R.id.ll_no_data_show);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         adapter = new MultiTypeAdapter();
 
