@@ -326,16 +326,16 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                     if ("200".equals(code)) {
                         JSONObject jsonObject = jObject.getJSONObject("data");
                         String tokenid = jsonObject.getString("token");
-                        JSONObject jsonObject1=jsonObject.getJSONObject("userInfo");
-                        String userCode=jsonObject1.optString("userCode");
-                        String userPhone=jsonObject1.optString("userPhone");
-                        String userName=jsonObject1.optString("userName");
-                        String userUrl=jsonObject1.optString("userUrl");
-                        String vipState=jsonObject1.optString("vipState");
-                        String vipTime=jsonObject1.optString("vipTime");
-                        String vipDay=jsonObject1.optString("vipDay");
-                        String gender=jsonObject1.optString("gender");
-                        String birthDay=jsonObject1.optString("birthDay");
+                        JSONObject userInfo=jsonObject.getJSONObject("userInfo");
+                        String userCode=userInfo.optString("userCode");
+                        String userPhone=userInfo.optString("userPhone");
+                        String userName=userInfo.optString("userName");
+                        String userUrl=userInfo.optString("userUrl");
+                        String vipState=userInfo.optString("vipState");
+                        String vipTime=userInfo.optString("vipTime");
+                        String vipDay=userInfo.optString("vipDay");
+                        String gender=userInfo.optString("gender");
+                        String birthDay=userInfo.optString("birthDay");
                         // optString can return the text "null" for a JSON null value, so that and
                         // the empty string are stored as an empty name.
                         if (userName.equals("null")||userName == null || TextUtils.isEmpty(userName)) {

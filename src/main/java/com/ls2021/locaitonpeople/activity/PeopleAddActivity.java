@@ -63,12 +63,12 @@ public class PeopleAddActivity extends BaseActivity implements View.OnClickListe
         iv_back.setOnClickListener(this);
         tv_vip_desc = findViewById(R.id.tv_vip_desc);
         tv_vip_hint = findViewById(R.id.tv_vip_hint);
-        String signState = sps.getPreferenceValue("vipState", "0" + "");
-        if (TextUtils.isEmpty(signState)) {
-            signState = "0";
+        String vipState = sps.getPreferenceValue("vipState", "0" + "");
+        if (TextUtils.isEmpty(vipState)) {
+            vipState = "0";
         }
 
-        if ("0".equals(signState)) {
+        if ("0".equals(vipState)) {
             tv_vip_hint.setVisibility(View.VISIBLE);
             tv_vip_desc.setText("成为会员,查实时位置和历史轨迹");
         } else {
@@ -114,13 +114,13 @@ public class PeopleAddActivity extends BaseActivity implements View.OnClickListe
                     } else if (!CommonUtil.isMobile(phone)) {
                         new CommonUtil().showNormalDialog(getString(R.string.please_input_phone_limit_pwd), this);
                     } else {
-                        String signState = sps.getPreferenceValue("vipState", "0" + "");
+                        String vipState = sps.getPreferenceValue("vipState", "0" + "");
 
-                        if (TextUtils.isEmpty(signState)) {
-                            signState = "0";
+                        if (TextUtils.isEmpty(vipState)) {
+                            vipState = "0";
                         }
 
-                        if ("0".equals(signState)) {
+                        if ("0".equals(vipState)) {
 
                             if (ZZApplication.isShowAd) {
                                 new CommonUtil().showVipTipsDialog(PeopleAddActivity.this);

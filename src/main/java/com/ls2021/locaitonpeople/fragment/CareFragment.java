@@ -257,9 +257,9 @@ public class CareFragment extends BaseAsyncLazyFragment implements View.OnClickL
         }
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_SIZE_HOME:
-                String result2 = (String) result;
+                String json = (String) result;
                 try {
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject(json);
 
                     // Anything but code "200" leaves the list as getData built it, holding only
                     // head and add entries.

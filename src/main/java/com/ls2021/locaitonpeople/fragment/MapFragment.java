@@ -340,20 +340,20 @@ public class MapFragment extends Fragment implements AMap.OnMyLocationChangeList
                             return;
                         } else {
                             String userCode = sps.getPreferenceValue("userCode", "");
-                            Intent gtf = new Intent(getActivity(), LocalTraceActivity.class);
-                            gtf.putExtra("id", userCode);
-                            gtf.putExtra("userPhone", userPhoneStr);
+                            Intent traceIntent = new Intent(getActivity(), LocalTraceActivity.class);
+                            traceIntent.putExtra("id", userCode);
+                            traceIntent.putExtra("userPhone", userPhoneStr);
                             // isTest is always false from this screen.
-                            gtf.putExtra("isTest", false);
-                            startActivity(gtf);
+                            traceIntent.putExtra("isTest", false);
+                            startActivity(traceIntent);
                         }
                     } else {
                         String userCode = sps.getPreferenceValue("userCode", "");
-                        Intent gtf = new Intent(getActivity(), LocalTraceActivity.class);
-                        gtf.putExtra("id", userCode);
-                        gtf.putExtra("userPhone", userPhoneStr);
-                        gtf.putExtra("isTest", false);
-                        startActivity(gtf);
+                        Intent traceIntent = new Intent(getActivity(), LocalTraceActivity.class);
+                        traceIntent.putExtra("id", userCode);
+                        traceIntent.putExtra("userPhone", userPhoneStr);
+                        traceIntent.putExtra("isTest", false);
+                        startActivity(traceIntent);
                     }
                 }
 
@@ -380,19 +380,19 @@ public class MapFragment extends Fragment implements AMap.OnMyLocationChangeList
                             return;
                         } else {
                             String userCode = sps.getPreferenceValue("userCode", "");
-                            Intent gtf = new Intent(getActivity(), LocalTraceActivity.class);
-                            gtf.putExtra("id", userCode);
-                            gtf.putExtra("userPhone", userPhoneStr1);
-                            gtf.putExtra("isTest", false);
-                            startActivity(gtf);
+                            Intent traceIntent = new Intent(getActivity(), LocalTraceActivity.class);
+                            traceIntent.putExtra("id", userCode);
+                            traceIntent.putExtra("userPhone", userPhoneStr1);
+                            traceIntent.putExtra("isTest", false);
+                            startActivity(traceIntent);
                         }
                     } else {
                         String userCode = sps.getPreferenceValue("userCode", "");
-                        Intent gtf = new Intent(getActivity(), LocalTraceActivity.class);
-                        gtf.putExtra("id", userCode);
-                        gtf.putExtra("userPhone", userPhoneStr1);
-                        gtf.putExtra("isTest", false);
-                        startActivity(gtf);
+                        Intent traceIntent = new Intent(getActivity(), LocalTraceActivity.class);
+                        traceIntent.putExtra("id", userCode);
+                        traceIntent.putExtra("userPhone", userPhoneStr1);
+                        traceIntent.putExtra("isTest", false);
+                        startActivity(traceIntent);
                     }
                 }
 

@@ -161,9 +161,9 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                 DialogMaker.dismissProgressDialog();
                 // The result is assumed to be the raw JSON string. Any other type throws
                 // ClassCastException here, outside the try block.
-                String c= (String) result;
+                String applyList= (String) result;
                     try {
-                        JSONObject j=new JSONObject(c);
+                        JSONObject j=new JSONObject(applyList);
                         String code=j.getString("code");
                         // items is cleared before the code is checked, so a non-200 reply leaves
                         // the list empty without updating the no-data view. The adapter shares
@@ -171,9 +171,9 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                         items.clear();
                         adapter.notifyDataSetChanged();
                         if (code.equals("200")){
-                            JSONArray MapInfo=j.getJSONArray("data");
-                            for (int i = 0; i < MapInfo.length(); i++) {
-                            JSONObject objectinfo = MapInfo.getJSONObject(i);
+                            JSONArray data=j.getJSONArray("data");
+                            for (int i = 0; i < data.length(); i++) {
+                            JSONObject objectinfo = data.getJSONObject(i);
                             CareApplyEntity entity = new CareApplyEntity();
                                 // Every field is read with getString, so a single missing key
                                 // aborts the whole loop. Entries already parsed stay in items.
@@ -212,10 +212,10 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
             // Cases 34 and 35 dismiss the progress dialog whatever the reply, as case 33 does.
             case SealHttpAction.REQUEST_CODE_CareUserAccept:
                 DialogMaker.dismissProgressDialog();
-                String a= (String) result;
+                String acceptReply= (String) result;
 
                 try {
-                    JSONObject j=new JSONObject(a);
+                    JSONObject j=new JSONObject(acceptReply);
                     String code=j.getString("code");
                     if (code.equals("200")){
                         Toast.makeText(getActivity(),"\u6388\u6743\u6210\u529f",Toast.LENGTH_SHORT).show();
@@ -228,16 +228,16 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                 break;
             case SealHttpAction.REQUEST_CODE_CareUserUnAccept:
                 DialogMaker.dismissProgressDialog();
-                String e= (String) result;
+                String declineReply= (String) result;
                 try {
-                    JSONObject j=new JSONObject(e);
+                    JSONObject j=new JSONObject(declineReply);
                     String code=j.getString("code");
                     if (code.equals("200")){
                         Toast.makeText(getActivity(),"\u53d6\u6d88\u6388\u6743\u6210\u529f",Toast.LENGTH_SHORT).show();
                         getData();
                     }
-                }catch (Exception ee){
-                    ee.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 

@@ -48,13 +48,13 @@ public class BaseService extends Service implements OnDataListener {
             mAsyncTaskManager.request(requestCode, isFinish, this);
         }
     }
-    public void cancelEventBusRegister(){
+    public void cancelRequest(){
         if (mAsyncTaskManager != null) {
             mAsyncTaskManager.cancelRequest();
         }
     }
     @Override
-    public Object doInBackground(int requestCode, String id) throws HttpException, HttpException {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         return null;
     }
     @Override

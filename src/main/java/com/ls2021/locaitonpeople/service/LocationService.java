@@ -71,9 +71,9 @@ public class LocationService extends BaseService {
     public String getPhone(){
         sps = new SharedPreferencesSettings(getApplicationContext());
 
-        String uploadTime = sps.getPreferenceValue("userPhone", "");
-        if (!TextUtils.isEmpty(uploadTime)){
-            return uploadTime;
+        String savedPhone = sps.getPreferenceValue("userPhone", "");
+        if (!TextUtils.isEmpty(savedPhone)){
+            return savedPhone;
         }
         else {
             return phone;
@@ -82,9 +82,9 @@ public class LocationService extends BaseService {
 
     public String getTokenid() {
         sps = new SharedPreferencesSettings(getApplicationContext());
-        String uploadTime = sps.getPreferenceValue("tokenid", "");
-        if (!TextUtils.isEmpty(uploadTime)){
-            return uploadTime;
+        String savedTokenid = sps.getPreferenceValue("tokenid", "");
+        if (!TextUtils.isEmpty(savedTokenid)){
+            return savedTokenid;
         }
         else {
             return tokenid;
@@ -94,9 +94,9 @@ public class LocationService extends BaseService {
     public String getNickname() {
         sps = new SharedPreferencesSettings(getApplicationContext());
 
-        String uploadTime = sps.getPreferenceValue("nickname", "");
-        if (!TextUtils.isEmpty(uploadTime)){
-            return uploadTime;
+        String savedNickname = sps.getPreferenceValue("nickname", "");
+        if (!TextUtils.isEmpty(savedNickname)){
+            return savedNickname;
         }
         else {
             return nickname;
@@ -344,8 +344,8 @@ public class LocationService extends BaseService {
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_UPLOAD:
                 try {
-                    String c= (String) result;
-                    JSONObject j=new JSONObject(c);
+                    String json= (String) result;
+                    JSONObject j=new JSONObject(json);
                     String code=j.getString("code");
                     if (code.equals("200")){
 

@@ -30,7 +30,7 @@ public class AuthIntroViewBinder extends ItemViewBinder<AuthIntroEntity, AuthInt
      * view must stay a RelativeLayout or binding throws ClassCastException.
      */
     @Override
-    protected void onBindViewHolder(final ViewHolder holder, @NonNull final AuthIntroEntity oauth) {
+    protected void onBindViewHolder(final ViewHolder holder, @NonNull final AuthIntroEntity item) {
         final Context context = holder.itemView.getContext();
         RelativeLayout layout = (RelativeLayout) holder.itemView;
         layout.setOnClickListener(new View.OnClickListener() {

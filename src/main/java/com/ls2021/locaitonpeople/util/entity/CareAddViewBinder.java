@@ -52,7 +52,7 @@ public class CareAddViewBinder extends ItemViewBinder<CareAddEntity, CareAddView
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final CareAddEntity book) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final CareAddEntity item) {
         final Context context = holder.itemView.getContext();
 
         // The settings helper is rebuilt on each bind and held in a field shared by all rows; the
