@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 to 8: the care list, its icons and its row buttons. */
+/** The care list, its icons and its row buttons. */
 public class CareTest extends AppTestBase {
     // View types in the order CareFragment registers its binders.
     private static final int HEAD = 0, DEMO = 1, MINE = 2, PERSON = 3, ADD = 4, INTRO = 5;

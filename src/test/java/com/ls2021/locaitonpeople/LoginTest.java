@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: phone and SMS code login. */
+/** Phone and SMS code login. */
 public class LoginTest extends AppTestBase {
     @Test
     public void loginWithTheSmsCodeStoresTheUser() {

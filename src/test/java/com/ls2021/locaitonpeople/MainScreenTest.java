@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 1 to 3: start, tab switching and the double back. */
+/** Start, tab switching and the double back. */
 public class MainScreenTest extends AppTestBase {
     private static TextView name(LocaitonMainActivity main, int tab) {
         return main.findViewById(tab).findViewById(R.id.tv_name);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Jobs 11 to 14: the map tab, its trace button, the trace screen and the location service. */
+/** The map tab, its trace button, the trace screen and the location service. */
 public class MapTest extends AppTestBase {
     private static final String ME = "13612345678";
     private final Locale locale = Locale.getDefault();

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 to 19, 23 and 24: the Mine tab's rows and the screens they open. */
+/** The Mine tab's rows and the screens they open. */
 public class MineScreensTest extends AppTestBase {
     private LocaitonMainActivity openMine() {
         LocaitonMainActivity main = launch().get();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the Mine tab's profile, an expired login, and logout. */
+/** The Mine tab's profile, an expired login, and logout. */
 public class MineTest extends AppTestBase {
     private LocaitonMainActivity openMine() {
         LocaitonMainActivity main = launch().get();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: adding a person, and answering care applications. */
+/** Adding a person, and answering care applications. */
 public class PeopleTest extends AppTestBase {
     private static final String ME = "13612345678", FRIEND = "13987654321";
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 4: the update check, its dialog, the download and the installer. */
+/** The update check, its dialog, the download and the installer. */
 public class UpdateTest extends AppTestBase {
     // Not a whole number of kilobytes, so a percentage counted in kilobytes would finish early.
     private final byte[] apk = new byte[153900];

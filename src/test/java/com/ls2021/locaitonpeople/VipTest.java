@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 21 and 22: buying VIP, and the payment screen. */
+/** Buying VIP, and the payment screen. */
 public class VipTest extends AppTestBase {
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
