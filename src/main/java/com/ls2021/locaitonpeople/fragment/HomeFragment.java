@@ -72,8 +72,7 @@ public class HomeFragment extends BaseAsyncLazyFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // The id is read but no action follows; clicks here do nothing.
-        v.getId();
+        // No view of this fragment has a click action.
     }
 
 }
