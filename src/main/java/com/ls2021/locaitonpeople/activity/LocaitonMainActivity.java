@@ -75,13 +75,13 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
 
     private boolean updateModel = false;
     private Dialog mProgress, mDialog;
-    private int start, MAX;
+    private int percent, MAX;
     private ProgressBar pro;
     private static final String downloadPath = "/apks";
     public static boolean isLoading = false;
     private String notice,filePath,apkUrl,versionStr;
     private String version,versionCode;
-    private ScrHandler mHandler;
+    private UpdateHandler mHandler;
     private SharedPreferencesSettings sps;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         super.onCreate(null);
         setContentView(R.layout.activity_location_main);
         ZZApplication.getInstance().addActivity(this);
-        mHandler = new ScrHandler();
+        mHandler = new UpdateHandler();
         sps = new SharedPreferencesSettings(this);
 
         fragments.put(PAGE_TAB1, CareFragment.newInstance());
@@ -411,7 +411,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
      * Message codes: 1 shows the update dialog, 2 records the APK path, 4 closes the progress
      * dialog and installs, 5 updates the progress bar.
      */
-    private class ScrHandler extends Handler {
+    private class UpdateHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -522,7 +522,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
     }
     private void showProgress() {
         // The bar starts at 0 of 100, the same scale the download loop reports in.
-        start = 0;
+        percent = 0;
         MAX = 100;
         View view = LayoutInflater.from(LocaitonMainActivity.this).inflate(R.layout.dialog_update_version, null);
         mProgress = new Dialog(LocaitonMainActivity.this,R.style.dialog_default_style);
@@ -542,7 +542,7 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
         mProgress.setCanceledOnTouchOutside(false);
         pro = mProgress.findViewById(R.id.progressBar_download);
         pro.setMax(MAX);
-        pro.setProgress(start);
+        pro.setProgress(percent);
         mProgress.show();
     }
 
@@ -600,13 +600,13 @@ public class LocaitonMainActivity extends BaseFramentActivity implements View.On
                         bos.flush();
                         // The percentage is computed in bytes, so it reaches MAX only once the
                         // whole body is written: 512 KB written of 2048 KB gives 25.
-                        start = (int) (myTempFile.length() * 100 / contentLength);
+                        percent = (int) (myTempFile.length() * 100 / contentLength);
                         // Progress goes through sendMessage, so the bar is updated on the thread
                         // that owns mHandler, with arg1 as the percentage and arg2 as the maximum.
-                        mHandler.sendMessage(mHandler.obtainMessage(5, start, MAX, pathroot + "/" + name));
+                        mHandler.sendMessage(mHandler.obtainMessage(5, percent, MAX, pathroot + "/" + name));
                         // Reaching MAX closes the progress dialog and starts the installer with
                         // the path carried in the message.
-                        if (start >= MAX) {
+                        if (percent >= MAX) {
                             msg = mHandler.obtainMessage();
                             msg.obj = pathroot + "/" + name;
                             msg.what = 4;
