@@ -209,7 +209,8 @@ public class MessageMyDealFragment extends BaseAsyncLazyFragment {
                         e.printStackTrace();
                     }
                 break;
-            // Cases 34 and 35 dismiss the progress dialog whatever the reply, as case 33 does.
+            // Accept and decline close the progress dialog whatever the reply, as the list load
+            // does.
             case SealHttpAction.REQUEST_CODE_CareUserAccept:
                 DialogMaker.dismissProgressDialog();
                 String acceptReply= (String) result;

@@ -273,8 +273,9 @@ public class LocationService extends BaseService {
                     address=amapLocation.getAddress();
                     // Rounds to 6 decimals, for example 39.9087654 becomes 39.908765. The
                     // format uses a dot in every locale, so parseDouble can read it back.
-                    currentLat=Double.parseDouble(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(currentLat));
-                    currentLon=Double.parseDouble(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(currentLon));
+                    DecimalFormat sixDecimals = new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US));
+                    currentLat=Double.parseDouble(sixDecimals.format(currentLat));
+                    currentLon=Double.parseDouble(sixDecimals.format(currentLon));
                     Logger.e("xxx","currentLat=>"+currentLat);
                     Logger.e("xxx","currentLon=>"+currentLon);
                     Logger.e("xxx","address=>"+address);
